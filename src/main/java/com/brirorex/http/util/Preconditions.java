@@ -1,0 +1,7 @@
+package com.brirorex.http.util;
+
+public class Preconditions {
+    public static void fail(String msg) {
+        throw new IllegalArgumentException(msg);
+    }
+}

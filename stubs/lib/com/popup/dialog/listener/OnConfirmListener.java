@@ -1,0 +1,7 @@
+// Part of a small replacement of the popup-dialog library, written from its callers:
+// called when the dialog's positive (or only) button is pressed.
+package com.popup.dialog.listener;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.w;
+import okhttp3.OkHttpClient;
 
 import com.brirorex.app.DebugConfig;
 import com.brirorex.app.DisplayOptions;
@@ -18,8 +18,8 @@ import com.brirorex.app.LogWriter;
 import com.brirorex.app.Logger;
 import com.brirorex.app.StringUtils;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.api.ApiClient;
 import com.brirorex.config.api.session.SessionChecker;
+import com.brirorex.net.http.ApiClient;
 import com.brirorex.ui.activity.LoginActivity;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -64,10 +64,10 @@ public class BrirorexApplication extends Application {
 
         getTracker();
 
-        w.a_2 httpClient = new w.a_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         this.sessionChecker = new SessionChecker(this);
-        httpClient.a(this.sessionChecker);
-        httpClient.a(new HostnameVerifier() {
+        httpClient.cookieJar(this.sessionChecker);
+        httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 // Delegates to the platform default, so hostnames are checked exactly as plain
@@ -78,7 +78,7 @@ public class BrirorexApplication extends Application {
 
         // The object passed to ApiClient is built only after the session checker and hostname
         // verifier are added, so both apply to it.
-        ApiClient.getInstance().setClient(httpClient.a());
+        ApiClient.getInstance().setClient(httpClient.build());
 
         initImageLoader();
         PrefsStore.init(this);

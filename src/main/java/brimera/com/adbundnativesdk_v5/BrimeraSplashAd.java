@@ -1,7 +1,7 @@
 package brimera.com.adbundnativesdk_v5;
 
 import brimera.com.adbundnativesdk_v5.util.DisplayUtil;
-import brimera.com.adbundnativesdk_v5.widgets.WidgetStyles;
+import com.brimera.sdk.style.StyleConfig2;
 import brimera.com.adbundnativesdk_v5.widgets.YButton;
 
 import android.app.Activity;
@@ -37,7 +37,7 @@ public class BrimeraSplashAd extends RelativeLayout {
     private SplashAdListener listener;
     private boolean adLoaded;
 
-    private WidgetStyles style;
+    private StyleConfig2 style;
 
     public BrimeraSplashAd(Activity activity, ViewGroup container, String adSlotId) {
         super(activity);
@@ -45,7 +45,7 @@ public class BrimeraSplashAd extends RelativeLayout {
         this.container = container;
         this.adSlotId = adSlotId;
 
-        style = new WidgetStyles();
+        style = new StyleConfig2();
 
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.setLayoutParams(layoutParams);
@@ -70,20 +70,24 @@ public class BrimeraSplashAd extends RelativeLayout {
         nativeAd.setNativeAdListener(new BrimeraNativeAd.NativeAdListener() {
             @Override
             public void onAdLoaded() {
-                // 广告加载成功
-
-                if (nativeAd.isLoaded()) {
-                    nativeAd.bindIconView(iconView);
-                    nativeAd.bindTitleView(titleView);
-                    nativeAd.bindSubtitleView(subtitleView);
-                    nativeAd.bindImageView(mainImageView);
-                    nativeAd.bindCtaButton(ctaButton);
-                    nativeAd.registerClickArea(container);
-                    adLoaded = true;
-                    if (listener != null) {
-                        listener.onAdLoaded();
+                // 广告加载成功; the views are bound on the UI thread
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (nativeAd.isLoaded()) {
+                            nativeAd.bindIconView(iconView);
+                            nativeAd.bindTitleView(titleView);
+                            nativeAd.bindSubtitleView(subtitleView);
+                            nativeAd.bindImageView(mainImageView);
+                            nativeAd.bindCtaButton(ctaButton);
+                            nativeAd.registerClickArea(container);
+                            adLoaded = true;
+                            if (listener != null) {
+                                listener.onAdLoaded();
+                            }
+                        }
                     }
-                }
+                });
             }
 
             @Override
@@ -152,24 +156,24 @@ public class BrimeraSplashAd extends RelativeLayout {
         subtitleView = new TextView(getContext());
         ctaButton = new YButton(getContext());
 
-        setBackgroundColor(Color.parseColor(style.text.backgroundColor));
+        setBackgroundColor(Color.parseColor(style.background.bgColor));
 
         Bitmap bitmap = null;
         screenWidth = DisplayUtil.getScreenWidth(getContext());
         imageHeight = new Double(screenWidth / 1.88).intValue();
         layoutParams = new LayoutParams(screenWidth, imageHeight);
-        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.image.marginLeft), DisplayUtil.dipToPx(getContext(), style.image.marginTop), 0, 0);
+        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.mainImage.marginLeft), DisplayUtil.dipToPx(getContext(), style.mainImage.marginTop), 0, 0);
         mainImageView.setLayoutParams(layoutParams);
         mainImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(mainImageView);
 
         layoutParams = new LayoutParams(DisplayUtil.dipToPx(getContext(), style.icon.width), DisplayUtil.dipToPx(getContext(), style.icon.height));
-        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.icon.marginLeft), DisplayUtil.dipToPx(getContext(), style.image.marginTop + style.icon.marginTop) + imageHeight, 0, 0);
+        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.icon.marginLeft), DisplayUtil.dipToPx(getContext(), style.mainImage.marginTop + style.icon.marginTop) + imageHeight, 0, 0);
         iconView.setLayoutParams(layoutParams);
         rootLayout.addView(iconView);
 
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.title.marginLeft), DisplayUtil.dipToPx(getContext(), style.image.marginTop + style.title.marginTop) + imageHeight, 0, 0);
+        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.title.marginLeft), DisplayUtil.dipToPx(getContext(), style.mainImage.marginTop + style.title.marginTop) + imageHeight, 0, 0);
         titleView.setTextColor(Color.parseColor(style.title.textColor));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleView.setSingleLine(true);
@@ -178,27 +182,27 @@ public class BrimeraSplashAd extends RelativeLayout {
         titleView.setLayoutParams(layoutParams);
         rootLayout.addView(titleView);
 
-        layoutParams = new LayoutParams(screenWidth * 2 / 3, DisplayUtil.dipToPx(getContext(), style.cta.height));
-        layoutParams.setMargins(0, DisplayUtil.dipToPx(getContext(), style.image.marginTop + DisplayUtil.pxToDip(getContext(), imageHeight) + style.cta.marginTop), DisplayUtil.dipToPx(getContext(), 8), 0);
+        layoutParams = new LayoutParams(screenWidth * 2 / 3, DisplayUtil.dipToPx(getContext(), style.actionView.height));
+        layoutParams.setMargins(0, DisplayUtil.dipToPx(getContext(), style.mainImage.marginTop + DisplayUtil.pxToDip(getContext(), imageHeight) + style.actionView.marginTop), DisplayUtil.dipToPx(getContext(), 8), 0);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         ctaButton.setFillet(true);
         ctaButton.setShape(1);
-        ctaButton.setRadius(DisplayUtil.dipToPx(getContext(), style.cta.height));
-        ctaButton.setTextColor(Color.parseColor(style.cta.textColor));
-        ctaButton.setBackColor(Color.parseColor(style.cta.backColor));
-        ctaButton.getBackground().setAlpha(style.cta.alpha);
+        ctaButton.setRadius(DisplayUtil.dipToPx(getContext(), style.actionView.height));
+        ctaButton.setTextColor(Color.parseColor(style.actionView.textColor));
+        ctaButton.setBackColor(Color.parseColor(style.actionView.bgColor));
+        ctaButton.getBackground().setAlpha(style.actionView.bgAlpha);
         ctaButton.setVisibility(View.GONE);
         ctaButton.setLayoutParams(layoutParams);
         rootLayout.addView(ctaButton);
 
         layoutParams = new LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.subtitle.marginLeft), DisplayUtil.dipToPx(getContext(), style.subtitle.marginTop + style.image.marginTop) + imageHeight, 0, 0);
-        subtitleView.setTextColor(Color.parseColor(style.subtitle.textColor));
+        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.subTitle.marginLeft), DisplayUtil.dipToPx(getContext(), style.subTitle.marginTop + style.mainImage.marginTop) + imageHeight, 0, 0);
+        subtitleView.setTextColor(Color.parseColor(style.subTitle.textColor));
         subtitleView.setMaxLines(2);
         subtitleView.setGravity(Gravity.CENTER);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        subtitleView.setTextSize(style.subtitle.textSize);
+        subtitleView.setTextSize(style.subTitle.textSize);
         subtitleView.setLayoutParams(layoutParams);
         rootLayout.addView(subtitleView);
 
@@ -212,8 +216,8 @@ public class BrimeraSplashAd extends RelativeLayout {
             skipButton.setFillet(true);
             skipButton.setShape(style.skip.shape);
             skipButton.setRadius(DisplayUtil.dipToPx(getContext(), style.skip.height));
-            skipButton.setBackColor(Color.parseColor(style.skip.backColor));
-            skipButton.setBackColorSelected(Color.parseColor(style.skip.backColorSelected));
+            skipButton.setBackColor(Color.parseColor(style.skip.bgColor));
+            skipButton.setBackColorSelected(Color.parseColor(style.skip.selectedBgColor));
             skipButton.setText(countdownSeconds + " skip");
 
             // background transparent
@@ -252,7 +256,7 @@ public class BrimeraSplashAd extends RelativeLayout {
             if (closeButton == null) {
                 closeButton = new ImageButton(getContext());
 
-                bitmap = DisplayUtil.decodeBase64Bitmap(DisplayUtil.encodedImage);
+                bitmap = DisplayUtil.closeIcon();
                 closeButton.setImageBitmap(bitmap);
                 closeButton.setBackgroundColor(Color.BLACK);
                 closeButton.setOnClickListener(new OnClickListener() {

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import brimera.com.adbundnativesdk_v5.util.DisplayUtil;
+
 import com.brimera.sdk.admob.AdNetwork;
 import com.brimera.sdk.admob.AdmobExpressAd;
 import com.brimera.sdk.fb.AdChoicesView;
@@ -25,7 +27,6 @@ import com.brimera.sdk.fb.FacebookAdItem;
 import com.brimera.sdk.fb.FacebookAdListener;
 import com.brimera.sdk.fb.FacebookNativeAd;
 import com.brimera.sdk.fb.config.AdSwitch;
-import com.brimera.sdk.image.DisplayHelper;
 import com.brimera.sdk.network.AdApi;
 import com.brimera.sdk.network.ImageLoader2;
 import com.brimera.sdk.style.StyleConfig;
@@ -101,8 +102,8 @@ public class ABBannerAd extends RelativeLayout {
                 }
 
                 // parent view width
-                parentWidth = DisplayHelper.pxToDip(getContext(), parent.getWidth());
-                parentHeight = DisplayHelper.pxToDip(getContext(), parent.getHeight());
+                parentWidth = DisplayUtil.pxToDip(getContext(), parent.getWidth());
+                parentHeight = DisplayUtil.pxToDip(getContext(), parent.getHeight());
 
                 AdLogger.log(TAG, "parent width:" + parentWidth + ",parent height:" + parentHeight);
                 // Only logs; loading goes on at any size.
@@ -172,7 +173,7 @@ public class ABBannerAd extends RelativeLayout {
 
                             // Without a network, Facebook is skipped and AdMob Express is used
                             // instead, if its switch is on.
-                            if (com.brimera.sdk.image.NetworkUtil.isNetworkAvailable(ABBannerAd.this.getContext())) {
+                            if (com.brirorex.app.SystemUtils.isNetworkAvailable(ABBannerAd.this.getContext())) {
                                 ABBannerAd.this.loadFacebook();
 
                             } else if (AdSwitch.isEnabled("EXPRESS")) {
@@ -224,8 +225,8 @@ public class ABBannerAd extends RelativeLayout {
         // and a 55dp left margin for the text. parentHeight stays 0 until the first layout pass,
         // so a response arriving earlier gives a zero-size image.
         layoutParams = new RelativeLayout.LayoutParams(
-                DisplayHelper.dipToPx(getContext(), parentHeight),
-                DisplayHelper.dipToPx(getContext(), parentHeight));
+                DisplayUtil.dipToPx(getContext(), parentHeight),
+                DisplayUtil.dipToPx(getContext(), parentHeight));
 
         adImage.setLayoutParams(layoutParams);
         adImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -236,7 +237,7 @@ public class ABBannerAd extends RelativeLayout {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The top margin of 5 is raw pixels, not dp.
-        layoutParams.setMargins(DisplayHelper.dipToPx(getContext(), parentHeight + 5), 5, 0, 0);
+        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), parentHeight + 5), 5, 0, 0);
 
         titleView.setSingleLine(true);
         titleView.setTextColor(Color.parseColor(adStyle.title.textColor));
@@ -251,7 +252,7 @@ public class ABBannerAd extends RelativeLayout {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // Placed 23dp below the top, under the single-line title.
-        layoutParams.setMargins(DisplayHelper.dipToPx(getContext(), parentHeight + 5), DisplayHelper.dipToPx(getContext(), 23), 0, 0);
+        layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), parentHeight + 5), DisplayUtil.dipToPx(getContext(), 23), 0, 0);
 
         bodyView.setTextColor(Color.parseColor(adStyle.subTitle.textColor));
         bodyView.setTextSize(adStyle.title.textSize);
@@ -261,7 +262,7 @@ public class ABBannerAd extends RelativeLayout {
         container.addView(bodyView);
 
         layoutParams = new RelativeLayout.LayoutParams(
-                DisplayHelper.dipToPx(getContext(), 80),
+                DisplayUtil.dipToPx(getContext(), 80),
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         layoutParams.setMargins(0, 0, 0, 0);
@@ -270,10 +271,10 @@ public class ABBannerAd extends RelativeLayout {
         ctaButton.setPadding(3, 3, 3, 3);
         ctaButton.setTextSize(10);
         ctaButton.setTextColor(Color.parseColor(adStyle.actionView.textColor));
-        ctaButton.getBackground().setAlpha(adStyle.actionView.backgroundAlpha);
+        ctaButton.getBackground().setAlpha(adStyle.actionView.bgAlpha);
         // Stays hidden until a Facebook ad binds its call to action.
         ctaButton.setVisibility(GONE);
-        ctaButton.setBackgroundColor(Color.parseColor(adStyle.actionView.backgroundColor));
+        ctaButton.setBackgroundColor(Color.parseColor(adStyle.actionView.bgColor));
         ctaButton.setLayoutParams(layoutParams);
 
         container.addView(ctaButton);
@@ -347,7 +348,7 @@ public class ABBannerAd extends RelativeLayout {
 
         // Add the AdChoices icon
         AdChoicesView adChoicesView = new AdChoicesView(getContext(), fbNativeAd);
-        RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams(DisplayHelper.dipToPx(getContext(), 16), DisplayHelper.dipToPx(getContext(), 16));
+        RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams(DisplayUtil.dipToPx(getContext(), 16), DisplayUtil.dipToPx(getContext(), 16));
         adChoicesParams.setMargins(0, 0, 0, 0);
         adChoicesParams.addRule(ALIGN_PARENT_BOTTOM);
         adChoicesView.setLayoutParams(adChoicesParams);
@@ -366,7 +367,7 @@ public class ABBannerAd extends RelativeLayout {
         View admobView = admobBanner.getView();
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
-                DisplayHelper.dipToPx(getContext(), 100));
+                DisplayUtil.dipToPx(getContext(), 100));
         layoutParams.setMargins(0, 0, 0, 0);
 
         layoutParams.addRule(CENTER_HORIZONTAL);
@@ -474,13 +475,13 @@ public class ABBannerAd extends RelativeLayout {
      */
     private void showCloseButton() {
         AdLogger.log(TAG, "close");
-        setBackgroundColor(Color.parseColor(adStyle.background.color));
-        getBackground().setAlpha(adStyle.background.alpha);
+        setBackgroundColor(Color.parseColor(adStyle.background.bgColor));
+        getBackground().setAlpha(adStyle.background.bgAlpha);
 
-        if (adStyle.close.enabled) {
+        if (adStyle.close.visible) {
             if (closeButton == null) {
                 closeButton = new ImageButton(getContext());
-                closeButton.setImageBitmap(DisplayHelper.decodeBase64Bitmap(DisplayHelper.encodedPng));
+                closeButton.setImageBitmap(DisplayUtil.closeIcon());
                 closeButton.getBackground().setAlpha(0);
                 closeButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -498,15 +499,15 @@ public class ABBannerAd extends RelativeLayout {
             if (closeButton.getParent() != null)
                 ((ViewGroup) closeButton.getParent()).removeView(closeButton);
 
-            layoutParams = new RelativeLayout.LayoutParams(DisplayHelper.dipToPx(getContext(), adStyle.close.width), DisplayHelper.dipToPx(getContext(), adStyle.close.height));
+            layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dipToPx(getContext(), adStyle.close.width), DisplayUtil.dipToPx(getContext(), adStyle.close.height));
 
             // "bottom" places the button 22dp above the parent's bottom edge: with a 50dp parent
             // the top margin is 28dp. Any other value than "bottom" or "top" leaves no margins,
             // pinning it top-right.
-            if (adStyle.close.position.equals("bottom")) {
-                layoutParams.setMargins(0, DisplayHelper.dipToPx(getContext(), parentHeight - 22), DisplayHelper.dipToPx(getContext(), adStyle.close.marginRight), 0);
-            } else if (adStyle.close.position.equals("top")) {
-                layoutParams.setMargins(0, DisplayHelper.dipToPx(getContext(), adStyle.close.marginTop), DisplayHelper.dipToPx(getContext(), adStyle.close.marginRight), 0);
+            if (adStyle.close.gravity.equals("bottom")) {
+                layoutParams.setMargins(0, DisplayUtil.dipToPx(getContext(), parentHeight - 22), DisplayUtil.dipToPx(getContext(), adStyle.close.marginRight), 0);
+            } else if (adStyle.close.gravity.equals("top")) {
+                layoutParams.setMargins(0, DisplayUtil.dipToPx(getContext(), adStyle.close.marginTop), DisplayUtil.dipToPx(getContext(), adStyle.close.marginRight), 0);
             }
 
             closeButton.setPadding(0, 0, 0, 0);

@@ -139,11 +139,11 @@ public final class PhotoPicker implements ActionSheet.ActionSheetListener
 	public void showPickDialog()
 	{
 		ActionSheet dialog = new ActionSheet(activity);
-		dialog.setCancelButtonTitle("Cancel");
-		dialog.addItems("Choose Photo", "Take Photo");
-		dialog.setItemClickListener(this);
-		dialog.setCancelableOnTouchOutside(true);
-		dialog.show();
+		dialog.setCancelText("Cancel");
+		dialog.setItems("Choose Photo", "Take Photo");
+		dialog.setOnItemClickListener(this);
+		dialog.setOverlayCancelable(true);
+		dialog.showSheet();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

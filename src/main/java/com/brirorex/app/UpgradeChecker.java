@@ -16,6 +16,7 @@ import com.brirorex.net.http.ApiClient;
 import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.activity.BaseActivity;
 import com.brirorex.ui.api.ApiEndpoints;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 
@@ -47,13 +48,13 @@ public class UpgradeChecker {
             ToastUtils.show(activity, R.string.checking_new_app_edtion);
         }
 
-        ApiClient.newRequest().url(ApiEndpoints.upgradeUrl)
+        ApiClient.get().url(ApiEndpoints.upgradeUrl)
                 .addParam("version", SystemUtils.getVersionName(BrirorexApplication.getInstance()))
                 .build()
                 .execute(new JsonCallback(activity) {
                     @Override
-                    public com.google.a.c.a_2<UpgradeItem> getTypeToken() {
-                        return new com.google.a.c.a_2<UpgradeItem>() {
+                    public TypeToken<UpgradeItem> getTypeToken() {
+                        return new TypeToken<UpgradeItem>() {
                         };
                     }
 
@@ -148,7 +149,7 @@ public class UpgradeChecker {
                     }
 
                     @Override
-                    public void onError(b.e request, Exception e) {
+                    public void onError(okhttp3.Call request, Exception e) {
                         if (showPrompt) {
                             ToastUtils.show(activity, R.string.network_problem_desc);
                         }

@@ -13,7 +13,10 @@ import android.widget.LinearLayout;
 
 import com.brirorex.R;
 import com.brirorex.adapter.AdverNoticeAdapter;
-import com.b.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Two-page vertical notice view: each child is sized to pageHeight, and every slide moves both
@@ -157,17 +160,17 @@ public class BrirorexAdverView extends LinearLayout {
 	 * with the next item and moves it to the bottom.
 	 */
 	private void slideToNext() {
-		i firstAnim = i.a(firstView,
+		ObjectAnimator firstAnim = ObjectAnimator.ofFloat(firstView,
 				"translationY", firstView.getTranslationY() - pageHeight);
-		i secondAnim = i.a(
+		ObjectAnimator secondAnim = ObjectAnimator.ofFloat(
 				secondView, "translationY",
 				secondView.getTranslationY() - pageHeight);
-		com.b.a.c_2 set = new com.b.a.c_2();
-		set.a(firstAnim, secondAnim);
-		set.a(new com.b.a.b_2() {
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(firstAnim, secondAnim);
+		set.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void a(com.b.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				// Translations go back to zero while the top child moves below the other, so the
 				// visible page stays in place. For example, with 3 items the next binds are 2,
 				// then 3 % 3 = 0.
@@ -184,8 +187,8 @@ public class BrirorexAdverView extends LinearLayout {
 			}
 
 		});
-		set.c(animDuration);
-		set.a();
+		set.setDuration(animDuration);
+		set.start();
 	}
 
 	@Override

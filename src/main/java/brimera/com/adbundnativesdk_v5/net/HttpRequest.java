@@ -189,7 +189,7 @@ public class HttpRequest {
                         }
                         Logger.debug(logTag, "request error," + e.getMessage() + ",abUrl=" + url);
                     } finally {
-						connection.disconnect();
+						if (connection != null) connection.disconnect();
 					}
 
 				}

@@ -29,8 +29,7 @@ public class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] objects) {
-		String[] args = (String[]) objects;
-		Bitmap bmp = loadBitmap(args);
+		Bitmap bmp = loadBitmap((String) objects[0]);
 		return bmp;
 	}
 

@@ -74,17 +74,17 @@ public class DeviceInfo {
      */
     public static String getHashedImei(Context context) {
         String imei = getImei(context);
-        return DisplayUtil.md5Hex(imei);
+        return HashUtil.md5(imei);
     }
 
     public static String getHashedAndroidId(Context context) {
         String androidId = getAndroidId(context);
-        return DisplayUtil.md5Hex(androidId);
+        return HashUtil.md5(androidId);
     }
 
     public static String getHashedMacAddress(Context context) {
         String macAddress = getMacAddress2(context);
-        return DisplayUtil.md5Hex(macAddress);
+        return HashUtil.md5(macAddress);
     }
 
     // 获取手机型号

@@ -45,7 +45,7 @@ public class AdApi {
     private static String buildAdUrl(String slotId,Context context) {
         String jdata=buildRequestJson(context,slotId);
         String encodeJdata = URLEncoder.encode(jdata);
-        String url="http://g.adserver.example/get/ad/" + slotId + "&jdata=";
+        String url="http://g.adserver.example/get/ad/" + slotId + "?jdata=";
         url+=encodeJdata;
         return url;
     }
@@ -64,12 +64,12 @@ public class AdApi {
             HashMap map=new HashMap();
             map.put("width",NetworkUtil.getScreenWidth(context));
             map.put("height",NetworkUtil.getScreenHeight(context));
-            map.put("udid",NetworkUtil.getUdid(context));
-            map.put("vendor",NetworkUtil.getVendor(context));
+            map.put("udid",NetworkUtil.getImei(context));
+            map.put("vendor",NetworkUtil.getManufacturer(context));
             map.put("model",NetworkUtil.getModel());
             map.put("os_version",NetworkUtil.getOsVersion());
             map.put("android_id",NetworkUtil.getAndroidId(context));
-            map.put("mac",NetworkUtil.getMac(context));
+            map.put("mac",NetworkUtil.getMacAddress3(context));
             map.put("os",1);
             map.put("identify_type","imei");
             map.put("type","1");
@@ -79,7 +79,7 @@ public class AdApi {
             }
             jReq.put("device",new JSONObject(map));
 
-            Location location=NetworkUtil.getLocation(context);
+            Location location=NetworkUtil.getLastKnownLocation(context);
             if(location!=null){
                 HashMap mapLocation=new HashMap();
                 mapLocation.put("lng",location.getLongitude());

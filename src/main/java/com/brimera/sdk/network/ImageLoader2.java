@@ -9,7 +9,7 @@ import android.os.StatFs;
 import android.widget.ImageView;
 
 import com.brimera.sdk.AdLogger;
-import com.brimera.sdk.image.HashUtil;
+import com.brimera.sdk.image.Md5Hasher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class ImageLoader2 extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		return loadBitmap((String[]) args);
+		return loadBitmap((String) args[0]);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ImageLoader2 extends AsyncTask {
 	}
 
 	private String cacheFileName(String url) {
-		return HashUtil.hash(url) + ".png";
+		return Md5Hasher.md5(url) + ".png";
 	}
 
 	private void initCacheDir(){

@@ -169,6 +169,8 @@ public class StyleConfig {
         public int marginLeft=4;
         //位置 top
         public int marginTop=4;
+        //位置 right
+        public int marginRight=4;
         //可见
         public boolean visible=true;
         //位置

@@ -47,6 +47,11 @@ public class StyleConfig2 {
      */
     public ExpressConfig express = new ExpressConfig();
 
+    /**
+     * 关闭按钮
+     */
+    public CloseConfig close = new CloseConfig();
+
 
     /**
      * Inner classes are non-static, so each instance keeps a reference to its StyleConfig2 and can
@@ -435,6 +440,21 @@ public class StyleConfig2 {
          */
         public int marginTop = 60;
 
+    }
+
+    public class CloseConfig {
+        /*
+         * 是否显示
+         */
+        public boolean visible = true;
+        /*
+         * 距离屏幕Top的距离
+         */
+        public int marginTop = 10;
+        /*
+         * 距离屏幕右边的距离
+         */
+        public int marginRight = 10;
     }
 
     /**

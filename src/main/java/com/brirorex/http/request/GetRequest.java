@@ -1,7 +1,7 @@
 package com.brirorex.http.request;
 
-import b.aa;
-import b.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -12,12 +12,12 @@ public class GetRequest extends HttpRequest {
     }
 
     @Override
-    protected aa createRequestBody() {
+    protected RequestBody createRequestBody() {
         return null;
     }
 
     @Override
-    protected z buildRequest(z.a_2 requestBuilder, aa requestBody) {
-        return requestBuilder.a().b();
+    protected Request buildRequest(Request.Builder requestBuilder, RequestBody requestBody) {
+        return requestBuilder.get().build();
     }
 }

@@ -1,8 +1,8 @@
 package com.brirorex.http.request;
 
-import b.aa;
-import b.r;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.brirorex.net.http.callback.RequestCallback;
 import com.brirorex.http.util.Preconditions;
@@ -16,7 +16,7 @@ public abstract class HttpRequest {
     protected Map<String, String> params;
     protected Map<String, String> headers;
 
-    protected z.a_2 requestBuilder = new z.a_2();
+    protected Request.Builder requestBuilder = new Request.Builder();
 
     protected HttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
@@ -29,11 +29,11 @@ public abstract class HttpRequest {
         }
     }
 
-    protected abstract aa createRequestBody();
+    protected abstract RequestBody createRequestBody();
 
-    protected abstract z buildRequest(z.a_2 requestBuilder, aa requestBody);
+    protected abstract Request buildRequest(Request.Builder requestBuilder, RequestBody requestBody);
 
-    protected aa wrapRequestBody(aa requestBody, RequestCallback callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, RequestCallback callback) {
         return requestBody;
     }
 
@@ -41,25 +41,25 @@ public abstract class HttpRequest {
         return new RequestCall(this);
     }
 
-    public z createRequest(RequestCallback callback) {
-        aa requestBody = wrapRequestBody(createRequestBody(), callback);
+    public Request createRequest(RequestCallback callback) {
+        RequestBody requestBody = wrapRequestBody(createRequestBody(), callback);
         prepareRequest();
         return buildRequest(requestBuilder, requestBody);
     }
 
     private void prepareRequest() {
-        requestBuilder.a(url).a(tag);
+        requestBuilder.url(url).tag(tag);
         addHeaders();
     }
 
     protected void addHeaders() {
-        r.a_2 builder = new r.a_2();
+        Headers.Builder builder = new Headers.Builder();
         if (headers != null && !headers.isEmpty()) {
             Set<String> headerKeys = headers.keySet();
             for (String s : headerKeys) {
-                builder.a(s, headers.get(s));
+                builder.add(s, headers.get(s));
             }
-            requestBuilder.a(builder.a());
+            requestBuilder.headers(builder.build());
         }
     }
 

@@ -1,11 +1,11 @@
 package com.brirorex.http.request;
 
-import b.aa;
-import b.p;
-import b.r;
-import b.u;
-import b.v;
-import b.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.brirorex.net.http.ApiClient;
 import com.brirorex.net.http.builder.RequestBuilder.FileParam;
@@ -24,33 +24,33 @@ public class MultipartRequest extends HttpRequest {
     }
 
     @Override
-    protected aa createRequestBody() {
-        aa requestBody;
+    protected RequestBody createRequestBody() {
+        RequestBody requestBody;
 
         if (formParams != null && !formParams.isEmpty()) {
-            v.a_2 builder = new v.a_2().a(v.e);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
             addFormFields(builder);
 
             for (int i = 0; i < formParams.size(); i++) {
                 FileParam fileParam = formParams.get(i);
-                aa fileBody = aa.a(u.a(guessMimeType(fileParam.filename)), fileParam.file);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileParam.filename)), fileParam.file);
 
-                builder.a(fileParam.name, fileParam.filename, fileBody);
+                builder.addFormDataPart(fileParam.name, fileParam.filename, fileBody);
             }
 
-            requestBody = builder.a();
+            requestBody = builder.build();
         } else {
-            p.a_2 builder = new p.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             addFormFields(builder);
-            requestBody = builder.a();
+            requestBody = builder.build();
         }
 
         return requestBody;
     }
 
     @Override
-    protected aa wrapRequestBody(aa requestBody, RequestCallback callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, RequestCallback callback) {
         return callback != null ? new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(final long bytesWritten, final long contentLength) {
@@ -66,8 +66,8 @@ public class MultipartRequest extends HttpRequest {
     }
 
     @Override
-    protected z buildRequest(z.a_2 requestBuilder, aa requestBody) {
-        return requestBuilder.a(requestBody).b();
+    protected Request buildRequest(Request.Builder requestBuilder, RequestBody requestBody) {
+        return requestBuilder.post(requestBody).build();
     }
 
     private String guessMimeType(String filename) {
@@ -75,24 +75,24 @@ public class MultipartRequest extends HttpRequest {
         return contentType == null ? "application/octet-stream" : contentType;
     }
 
-    private void addFormFields(v.a_2 builder) {
+    private void addFormFields(MultipartBody.Builder builder) {
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                builder.a(
-                        r.a("Content-Disposition", "form-data; name=\"" + key + "\""),
-                        aa.a(null, params.get(key))
+                builder.addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
+                        RequestBody.create(null, params.get(key))
                 );
             }
         }
     }
 
-    private void addFormFields(p.a_2 builder) {
+    private void addFormFields(FormBody.Builder builder) {
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                builder.a(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         } else {
-            builder.a("1", "1");
+            builder.add("1", "1");
         }
     }
 

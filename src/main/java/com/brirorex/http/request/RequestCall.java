@@ -1,7 +1,8 @@
 package com.brirorex.http.request;
 
-import b.w;
-import b.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.brirorex.net.http.ApiClient;
 import com.brirorex.net.http.callback.RequestCallback;
@@ -10,9 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 public class RequestCall {
     private HttpRequest httpRequest;
-    private z request;
-    private w client;
-    private b.e call;
+    private Request request;
+    private OkHttpClient client;
+    private Call call;
 
     private long connectTimeout;
     private long readTimeout;
@@ -22,7 +23,7 @@ public class RequestCall {
         this.httpRequest = httpRequest;
     }
 
-    public b.e createCall(RequestCallback callback) {
+    public Call createCall(RequestCallback callback) {
         request = generateRequest(callback);
 
         if (connectTimeout > 0 || readTimeout > 0 || writeTimeout > 0) {
@@ -30,20 +31,20 @@ public class RequestCall {
             readTimeout = readTimeout > 0L ? readTimeout : 10 * 1000L;
             writeTimeout = writeTimeout > 0L ? writeTimeout : 10 * 1000L;
 
-            client = ApiClient.getInstance().getOkHttpClient().x()
-                    .b(connectTimeout, TimeUnit.MILLISECONDS)
-                    .c(readTimeout, TimeUnit.MILLISECONDS)
-                    .a(writeTimeout, TimeUnit.MILLISECONDS)
-                    .a();
-            call = client.a(request);
+            client = ApiClient.getInstance().getOkHttpClient().newBuilder()
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .build();
+            call = client.newCall(request);
         } else {
-            call = ApiClient.getInstance().getOkHttpClient().a(request);
+            call = ApiClient.getInstance().getOkHttpClient().newCall(request);
         }
 
         return call;
     }
 
-    private z generateRequest(RequestCallback callback) {
+    private Request generateRequest(RequestCallback callback) {
         return httpRequest.createRequest(callback);
     }
 
@@ -55,11 +56,11 @@ public class RequestCall {
         ApiClient.getInstance().execute(this, callback);
     }
 
-    public b.e getCall() {
+    public Call getCall() {
         return call;
     }
 
-    public z getRequest() {
+    public Request getRequest() {
         return request;
     }
 

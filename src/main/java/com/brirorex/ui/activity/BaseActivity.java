@@ -16,12 +16,15 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.a.b.a.c_2;
 import com.brirorex.BrirorexApplication;
 import com.brirorex.R;
 import com.brirorex.config.FileLogger;
 import com.brirorex.config.StatusBarUtils;
 import com.google.android.gms.analytics.Tracker;
+import com.popup.animation.enter.DialogEnterAnimation;
+import com.popup.dialog.listener.OnCancelListener;
+import com.popup.dialog.listener.OnConfirmListener;
+import com.popup.dialog.widget.ConfirmDialog;
 
 /**
  * Base for screens. Subclasses supply initViews, initData and getPageName, and normally call
@@ -296,21 +299,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         // screen, including ones that never called setupLayout and so have a null currentActivity,
         // the default back handling applies.
         if (currentActivity instanceof MainActivity) {
-            final com.a.b.c.b_2 exitConfirmNotifyFragment = new com.a.b.c.b_2(currentActivity);
-            exitConfirmNotifyFragment.b(getResources().getString(R.string.leave_app_desc)).a(1).a(getResources().getString(R.string.msg_title)).a(23f).a(getResources().getString(R.string.btn_no_title), getResources().getString(R.string.btn_yes_title)).a(Color.parseColor("#383838"), Color.parseColor("#D4D4D4")).a(16f, 16f).a(new com.a.a.a.a_2()).show();
+            final ConfirmDialog exitConfirmNotifyFragment = new ConfirmDialog(currentActivity);
+            exitConfirmNotifyFragment.setMessage(getResources().getString(R.string.leave_app_desc)).setButtonCount(1).setTitleText(getResources().getString(R.string.msg_title)).setTitleTextSize(23f).setButtonTexts(getResources().getString(R.string.btn_no_title), getResources().getString(R.string.btn_yes_title)).setButtonTextColors(Color.parseColor("#383838"), Color.parseColor("#D4D4D4")).setButtonTextSizes(16f, 16f).setEnterAnimation(new DialogEnterAnimation()).show();
             // 设置取消按钮被按下的监听
-            exitConfirmNotifyFragment.a(new com.a.b.a.b_2() {
+            exitConfirmNotifyFragment.setNegativeListener(new OnCancelListener() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     exitConfirmNotifyFragment.dismiss();// 取消弹出框
                 }
             });
             // 设置确定按钮被按下的监听
-            exitConfirmNotifyFragment.a(new c_2() {
+            exitConfirmNotifyFragment.setPositiveListener(new OnConfirmListener() {
                 @Override
-                public void a() {
+                public void onConfirm() {
                     /*清除退出对话框*/
-                    exitConfirmNotifyFragment.c();
+                    exitConfirmNotifyFragment.dismissNow();
                     /*程序退出*/
                     BaseActivity.this.finish();
                     System.exit(0);

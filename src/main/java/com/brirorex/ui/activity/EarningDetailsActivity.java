@@ -14,8 +14,8 @@ import butterknife.Bind;
 
 import com.brirorex.R;
 import com.brirorex.biz.UserPointList;
-import com.brirorex.config.net.ApiClient;
-import com.brirorex.config.net.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.adapter.EarningDetailsAdapter;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
@@ -103,7 +103,7 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
             }
 
             @Override
-            public void onResponse(UserPointList result) {
+            public void onSuccess(UserPointList result) {
                 // Only a first-page response clears the list and decides the empty view. An empty
                 // later page leaves the existing rows and the empty-view state untouched.
                 if (page == 1) {
@@ -121,7 +121,7 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
                 // Fewer than 10 items is taken as the last page. For example, 7 rows stop further
                 // load-more calls, while exactly 10 allow another request.
                 if (result.getList().size() < 10) {
-                    detailsRecycler.disableLoadMore();
+                    detailsRecycler.notifyNoMoreData();
                 }
             }
 
@@ -145,7 +145,7 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        detailsRecycler.disableLoadMore();
+        detailsRecycler.notifyNoMoreData();
         setResult(501);
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import net.ApiException;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.brirorex.R;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.StringCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.StringCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 
 public class ForgetPasswordActivity extends BaseActivity {
@@ -68,9 +68,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                 else {
                     // The email is trimmed before sending. The success toast only reports that the
                     // request completed.
-                    ApiClient.getInstance().url(ApiEndpoints.userCodeUrl).param("user",email.getText().toString().trim()).build().enqueue(new StringCallback(this) {
+                    ApiClient.post().url(ApiEndpoints.userCodeUrl).addParam("user",email.getText().toString().trim()).build().execute(new StringCallback(this) {
                         @Override
-                        public void onError(ApiException e, Exception exception) {
+                        public void onError(Call call, Exception exception) {
                             showToast(exception.getMessage());
                         }
 
@@ -89,9 +89,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     // even if the fields change while the request is pending.
                     final String emailValue = email.getText().toString().trim();
                     final String codeValue = vCode.getText().toString().trim();
-                    ApiClient.getInstance().url(ApiEndpoints.checkUserCodeUrl).param("user", emailValue).param("code", codeValue).build().enqueue(new StringCallback(this) {
+                    ApiClient.post().url(ApiEndpoints.checkUserCodeUrl).addParam("user", emailValue).addParam("code", codeValue).build().execute(new StringCallback(this) {
                         @Override
-                        public void onError(ApiException e, Exception exception) {
+                        public void onError(Call call, Exception exception) {
                             showToast(exception.getMessage());
                         }
 

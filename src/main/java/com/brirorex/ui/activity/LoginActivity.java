@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import network.ApiException;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -35,15 +35,15 @@ import com.brirorex.biz.RegisterConfigItem;
 import com.brirorex.biz.UserInfo;
 import com.brirorex.app.AdverNoticeHandler;
 import com.brirorex.app.Logger;
-import com.brirorex.app.Md5Utils;
+import brimera.com.adbundnativesdk_v5.util.HashUtil;
 import com.brirorex.app.StringUtils;
 import com.brirorex.app.SystemUtils;
 import com.brirorex.app.ToastUtils;
 import com.brirorex.app.UpgradeChecker;
 import com.brirorex.config.EmailValidator;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.google.gson.reflect.TypeToken;
 
@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
 
     //被验证的邮箱验证码
     private String verifyCode = null;
+    private String errorMessage = null;
     private boolean codeVerified = false;
 
     private int verifyShowSeconds = 5;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                     StringBuilder sBuilder = new StringBuilder(s);
                     sBuilder.append(s);
                     sBuilder.append(s);
-                    String verifyStr = Md5Utils.md5(sBuilder.toString());
+                    String verifyStr = HashUtil.md5(sBuilder.toString());
                     if (verifyCode.equals(verifyStr)) {
                         updateEmailCodeIcon(1);
                         if (resendCodeRunnable !=  null) {
@@ -215,11 +216,11 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
     protected void initData() {
         ApiClient.get()
                         .url(ApiEndpoints.checkRegisterFieldsUrl)
-                        .addParams("version", SystemUtils.getVersionName(BrirorexApplication.getInstance()))
+                        .addParam("version", SystemUtils.getVersionName(BrirorexApplication.getInstance()))
                         .build()
                         .execute(new JsonCallback<RegisterConfigItem>(this) {
                             @Override
-                            public TypeToken<RegisterConfigItem> getType() {
+                            public TypeToken<RegisterConfigItem> getTypeToken() {
                                 return new TypeToken<RegisterConfigItem>() {
                                 };
                             }
@@ -230,7 +231,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                             }
 
                             @Override
-                            public void onError(final ApiException e, final Exception ex) {
+                            public void onError(final Call call, final Exception ex) {
                             }
 
                             public void handleConfig(RegisterConfigItem item) {
@@ -323,12 +324,12 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                 String result = getPageName();
                 if (TextUtils.isEmpty(result)) {
                     ApiClient.post().url(ApiEndpoints.loginUrl)
-                                    .addParams("user_login", userName.getText().toString().trim())
-                                    .addParams("user_pass", userPwd.getText().toString().trim())
-                                    .addParams("imei", SystemUtils.getDeviceId())
+                                    .addParam("user_login", userName.getText().toString().trim())
+                                    .addParam("user_pass", userPwd.getText().toString().trim())
+                                    .addParam("imei", SystemUtils.getDeviceId())
                                     .build().execute(new JsonCallback<Register>(this) {
                         @Override
-                        public TypeToken<Register> getType() {
+                        public TypeToken<Register> getTypeToken() {
                             return new TypeToken<Register>() {
                             };
                         }
@@ -339,7 +340,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                         }
 
                         @Override
-                        public void onError(ApiException e, final Exception ex) {
+                        public void onError(Call call, final Exception ex) {
                             showToast(ex.getMessage());
                         }
 
@@ -403,7 +404,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                                     .params(parms).build()
                                     .execute(new JsonCallback<Register>(this) {
                         @Override
-                        public TypeToken<Register> getType() {
+                        public TypeToken<Register> getTypeToken() {
                             return new TypeToken<Register>() {
                             };
                         }
@@ -415,7 +416,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                         }
 
                         @Override
-                        public void onError(ApiException e, final Exception ex) {
+                        public void onError(Call call, final Exception ex) {
                             showToast(ex.getMessage());
 
                         }
@@ -444,7 +445,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                             getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AdverNoticeHandler.showUserInfo(BrirorexApplication.getInstance(), info, true);
+                                    AdverNoticeHandler.showSignInNotice(BrirorexApplication.getInstance(), info, true);
                                 }
                             }, 100);
                         }
@@ -465,10 +466,10 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
         btnGetEmailCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
         btnGetEmailCode.setEnabled(false);
         ApiClient.post().url(ApiEndpoints.sendEmailCodeUrl)
-                        .addParams("user_email", this.signUpEmail
+                        .addParam("user_email", this.signUpEmail
                                 .getText().toString().trim()).build().execute(new JsonCallback<EmailCodeItem>(this) {
             @Override
-            public TypeToken<EmailCodeItem> getType() {
+            public TypeToken<EmailCodeItem> getTypeToken() {
                 return new TypeToken<EmailCodeItem>() {
                 };
             }
@@ -479,7 +480,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
             }
 
             @Override
-            public void onError(final ApiException e, final Exception ex) {
+            public void onError(final Call call, final Exception ex) {
                 showToast(ex.getMessage());
                 btnGetEmailCode.setBackgroundResource(R.drawable.btn_bg_border_blue_small);
                 btnGetEmailCode.setEnabled(true);

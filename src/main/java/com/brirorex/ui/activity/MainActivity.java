@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -28,8 +28,8 @@ import com.brirorex.app.SystemUtils;
 import com.brirorex.biz.MessageCountInfo;
 import com.brirorex.config.MessageStatusNotifier;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.ui.fragment.BaseFragment;
 import com.brirorex.ui.fragment.MeNewFragment;
@@ -463,12 +463,12 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(MessageCountInfo data) {
+            public void onSuccess(MessageCountInfo data) {
                 updateBadges(data);
             }
 
             @Override
-            public void onError(e request, Exception e) {
+            public void onError(Call request, Exception e) {
                 Logger.log(TAG, "ERROR MES="+e.getMessage());
             }
 

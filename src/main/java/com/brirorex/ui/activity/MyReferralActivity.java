@@ -9,15 +9,15 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brirorex.R;
 import com.brirorex.biz.MyReferral;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.adapter.MyReferralAdapter;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
@@ -76,7 +76,7 @@ public class MyReferralActivity extends BaseActivity implements AutoLoadRecylerV
                     public void run() {
                         refreshLayout.setRefreshing(true);
                         page = 1L;
-                        detailsRecycler.resetNoMoreData(); // 重置没有更多数据标志
+                        detailsRecycler.resetLoadMore(); // 重置没有更多数据标志
                         loadReferrals();
                         refreshLayout.setRefreshing(false);
                     }
@@ -112,12 +112,12 @@ public class MyReferralActivity extends BaseActivity implements AutoLoadRecylerV
         ApiClient.get().url(ApiEndpoints.referralUrl).addParam("page", "" + page)
                 .build().execute(new JsonCallback<MyReferral>(this) {
             @Override
-            public void onResponse(MyReferral data) {
+            public void onSuccess(MyReferral data) {
                 showReferrals(data);
             }
 
             @Override
-            public void onError(e request, Exception e) {
+            public void onError(Call request, Exception e) {
                 showToast(e.getMessage());
             }
 

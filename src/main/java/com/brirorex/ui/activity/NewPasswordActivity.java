@@ -8,16 +8,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.brirorex.BrirorexApplication;
 import com.brirorex.R;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.StringCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.StringCallback;
 import com.brirorex.ui.api.ApiEndpoints;
+import com.popup.animation.enter.DialogEnterAnimation;
+import com.popup.animation.exit.DialogExitAnimation;
+import com.popup.dialog.listener.OnConfirmListener;
+import com.popup.dialog.widget.ConfirmDialog;
 
 /**
  * Screen for entering a new password twice. The "reset_pwd_type" extra picks the path: "new_pwd"
@@ -130,30 +134,30 @@ public class NewPasswordActivity extends BaseActivity
                 // the reset endpoint with user and code.
                 if(resetType.equals("new_pwd"))
                 {
-                    ApiClient.f().a(ApiEndpoints.updatePasswordUrl)
-                             .a("password", newPass.getText().toString().trim())
-                             .a().b(new StringCallback(this)
+                    ApiClient.post().url(ApiEndpoints.updatePasswordUrl)
+                             .addParam("password", newPass.getText().toString().trim())
+                             .build().execute(new StringCallback(this)
                     {
                         @Override
-                        public void a(e call, Exception error)
+                        public void onError(Call call, Exception error)
                         {
                             showToast(error.getMessage());
                         }
                         
                         @Override
-                        public void a(final String data)
+                        public void onSuccess(final String data)
                         {
-                            final com.a.b.c.c_2 dialog = new com.a.b.c.c_2(currentActivity);
-                            dialog.a("Reminder")
-                                  .b("Your password has been revised successfully ~")
-                                  .a(1).c("ok")
-                                  .a(new com.a.a.b.a_2())
-                                  .b(new com.a.a.c.a_2())
+                            final ConfirmDialog dialog = new ConfirmDialog(currentActivity);
+                            dialog.setTitleText("Reminder")
+                                  .setMessage("Your password has been revised successfully ~")
+                                  .setButtonCount(1).setButtonTexts("ok")
+                                  .setEnterAnimation(new DialogEnterAnimation())
+                                  .setExitAnimation(new DialogExitAnimation())
                                   .show();
-                            dialog.a(new com.a.b.a.a_2()
+                            dialog.setPositiveListener(new OnConfirmListener()
                             {
                                 @Override
-                                public void a()
+                                public void onConfirm()
                                 {
                                     dialog.dismiss();
                                     // Logging out is deferred by 100 ms, so it runs after the
@@ -175,20 +179,20 @@ public class NewPasswordActivity extends BaseActivity
                 }
                 else
                 {
-                    ApiClient.f().a(ApiEndpoints.resetPasswordUrl)
-                             .a("user", username)
-                             .a("code", resetCode)
-                             .a("password", newPass.getText().toString().trim())
-                             .a().b(new StringCallback(this)
+                    ApiClient.post().url(ApiEndpoints.resetPasswordUrl)
+                             .addParam("user", username)
+                             .addParam("code", resetCode)
+                             .addParam("password", newPass.getText().toString().trim())
+                             .build().execute(new StringCallback(this)
                     {
                         @Override
-                        public void a(e call, Exception error)
+                        public void onError(Call call, Exception error)
                         {
                             showToast(error.getMessage());
                         }
                         
                         @Override
-                        public void a(String data)
+                        public void onSuccess(String data)
                         {
                             showToast("Reset password successfully ~");
                             // After a successful reset the user goes to the login screen to sign

@@ -7,18 +7,19 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brirorex.R;
 import com.brirorex.biz.Records;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.adapter.RecordsAdapter;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +103,8 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
     // Page 1 replaces the list; fewer than 10 items means there is nothing more to load.
     private void loadRecords()
     {
-        ApiClient.e().a(ApiEndpoints.getWithdrawalPageUrl())
-                 .a("page", page + "").a().b(new JsonCallback(this)
+        ApiClient.get().url(ApiEndpoints.getWithdrawalPageUrl())
+                 .addParam("page", page + "").build().execute(new JsonCallback(this)
         {
             
             public void a(Records records)
@@ -123,31 +124,31 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
                     }
                 }
                 RecordsActivity.this.records.addAll(records.getList());
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // A page of fewer than 10 items, e.g. 7, ends paging. A full page of exactly 10
                 // allows one more request, which may come back empty.
                 if (records.getList().size() < 10)
                 {
-                    detailsRecycler.showNoMoreData();
+                    detailsRecycler.notifyNoMoreData();
                 }
             }
             
             @Override
-            public void a(e apiError, Exception e)
+            public void onError(Call apiError, Exception e)
             {
             
             }
             
             @Override
-            public com.google.a.c.a_2<Records> a()
+            public TypeToken<Records> getTypeToken()
             {
-                return new com.google.a.c.a_2<Records>()
+                return new TypeToken<Records>()
                 {
                 };
             }
             
             @Override
-            public void b(Object data)
+            public void onSuccess(Object data)
             {
                 Records records = (Records) data;
                 a(records);

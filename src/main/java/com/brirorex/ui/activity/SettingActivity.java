@@ -8,12 +8,11 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.b.a.c_2;
 import com.brirorex.BrirorexApplication;
 import com.brirorex.R;
 import com.brirorex.app.ToastUtils;
@@ -21,10 +20,15 @@ import com.brirorex.app.SystemUtils;
 import com.brirorex.app.UpgradeChecker;
 import com.brirorex.config.CacheManager;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.StringCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.StringCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.ui.fragment.SocialShareManager;
+import com.popup.animation.enter.DialogEnterAnimation;
+import com.popup.animation.exit.DialogExitAnimation;
+import com.popup.dialog.listener.OnCancelListener;
+import com.popup.dialog.listener.OnConfirmListener;
+import com.popup.dialog.widget.ConfirmDialog;
 
 /**
  * Settings screen covering cache size and clearing, the image display toggle, the version check,
@@ -151,26 +155,26 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
             case R.id.clearCacheLayout:
 
             {
-                final com.a.b.c.a_2 dialog = new com.a.b.c.a_2(currentActivity);
-                dialog.a(false)
-                      .a(getResources().getString(R.string.clear_buffer_content))
-                      .a(getResources().getString(R.string.btn_no_title), getResources()
+                final ConfirmDialog dialog = new ConfirmDialog(currentActivity);
+                dialog.showTitle(false)
+                      .setMessage(getResources().getString(R.string.clear_buffer_content))
+                      .setButtonTexts(getResources().getString(R.string.btn_no_title), getResources()
                               .getString(R.string.btn_yes_title))
-                      .a(new com.a.a.d.a_2())
-                      .b(new com.a.a.f.a_2())
+                      .setEnterAnimation(new DialogEnterAnimation())
+                      .setExitAnimation(new DialogExitAnimation())
                       .show();
-                dialog.a(new com.a.b.a.b_2()
+                dialog.setNegativeListener(new OnCancelListener()
                 {
                     @Override
-                    public void a()
+                    public void onCancel()
                     {
                         dialog.dismiss();
                     }
                 });
-                dialog.a(new c_2()
+                dialog.setPositiveListener(new OnConfirmListener()
                 {
                     @Override
-                    public void a()
+                    public void onConfirm()
                     {
                         dialog.dismiss();
                         // Stays blank if clearing or re-reading the size throws, so the label
@@ -209,40 +213,40 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
             case R.id.okBtn:
 
             {
-                final com.a.b.c.a_2 dialog = new com.a.b.c.a_2(currentActivity);
-                dialog.a(false)
-                      .a(getResources().getString(R.string.exit_user_content))
-                      .a(getResources().getString(R.string.btn_no_title), getResources()
+                final ConfirmDialog dialog = new ConfirmDialog(currentActivity);
+                dialog.showTitle(false)
+                      .setMessage(getResources().getString(R.string.exit_user_content))
+                      .setButtonTexts(getResources().getString(R.string.btn_no_title), getResources()
                               .getString(R.string.btn_yes_title))
-                      .a(new com.a.a.e.a_2())
-                      .b(new com.a.a.c.a_2())
+                      .setEnterAnimation(new DialogEnterAnimation())
+                      .setExitAnimation(new DialogExitAnimation())
                       .show();
-                dialog.a(new com.a.b.a.b_2()
+                dialog.setNegativeListener(new OnCancelListener()
                 {
                     @Override
-                    public void a()
+                    public void onCancel()
                     {
                         dialog.dismiss();
                     }
                 });
-                dialog.a(new c_2()
+                dialog.setPositiveListener(new OnConfirmListener()
                 {
                     @Override
-                    public void a()
+                    public void onConfirm()
                     {
                         dialog.dismiss();
                         // Sign-out happens only in the success callback. On failure nothing
                         // changes and the user stays on this screen.
-                        ApiClient.e().a(ApiEndpoints.logoutUrl).a().b(new StringCallback()
+                        ApiClient.get().url(ApiEndpoints.logoutUrl).build().execute(new StringCallback()
                         {
                             @Override
-                            public void a(e call, Exception error)
+                            public void onError(Call call, Exception error)
                             {
             
                             }
             
                             @Override
-                            public void a(String s)
+                            public void onSuccess(String s)
                             {
                                 // peekInstance may return null. Social networks are logged out
                                 // only when an instance exists.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -21,9 +21,9 @@ import com.brirorex.app.ToastUtils;
 import com.brirorex.biz.UserShoppingAddressContainer;
 import com.brirorex.biz.UserShoppingAddressItem;
 import com.brirorex.config.EmailValidator;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
-import com.brirorex.config.http.callback.StringCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
+import com.brirorex.net.http.callback.StringCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.google.gson.reflect.TypeToken;
 
@@ -116,9 +116,9 @@ public class ShoppingAddressAddActivity extends BaseActivity {
                 .url(ApiEndpoints.updateShippingAddressUrl)
                 .params(formMap)
                 .build()
-                .enqueue(new StringCallback(this) {
+                .execute(new StringCallback(this) {
                     @Override
-                    public void onError(e e, Exception exception) {
+                    public void onError(Call call, Exception exception) {
                         showToast(exception.getMessage());
                     }
 
@@ -139,7 +139,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
         ApiClient.get()
                 .url(ApiEndpoints.getShippingAddressUrl)
                 .build()
-                .enqueue(new JsonCallback(this) {
+                .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(Object object) {
                         UserShoppingAddressContainer container = (UserShoppingAddressContainer) object;
@@ -147,12 +147,12 @@ public class ShoppingAddressAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e e, Exception exception) {
+                    public void onError(Call call, Exception exception) {
                         showToast(exception.getMessage());
                     }
 
                     @Override
-                    public TypeToken<UserShoppingAddressContainer> getType() {
+                    public TypeToken<UserShoppingAddressContainer> getTypeToken() {
                         return new TypeToken<UserShoppingAddressContainer>() {
                         };
                     }
@@ -180,7 +180,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
             edtAddressLine1.setText(address.getAddress_line1());
             edtAddressLine2.setText(address.getGetAddress_line2());
             edtCity.setText(address.getCity());
-            editStateOrProvince.setText(address.getCity());
+            editStateOrProvince.setText(address.getState());
             edtZip.setText(address.getZip());
             getTxtUserProfilePhoneNum.setText(address.getPhone_number());
             edtEmail.setText(address.getUser_email());
@@ -319,7 +319,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
                 Logger.log(TAG, "修改用户手机号码");
 
                 // 显示手机号码绑定
-                AdverNoticeHandler.showNotice(this, null, false);
+                AdverNoticeHandler.openPhoneBinding(this, null, false);
                 break;
         }
     }

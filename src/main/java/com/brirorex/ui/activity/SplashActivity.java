@@ -8,7 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.brimera.sdk.ABSplashAd;
+import com.brimera.sdk.ABBannerAd;
+import com.brimera.sdk.SplashAdListener;
 import com.brirorex.R;
 import com.brirorex.app.Logger;
 import com.brirorex.app.UpgradeChecker;
@@ -21,7 +22,7 @@ import com.brirorex.config.PrefsStore;
 public class SplashActivity extends BaseActivity implements UpgradeChecker.UpgradeCallback {
     private static final String TAG = SplashActivity.class.getSimpleName();//获取类名
     private RelativeLayout splashContainer;
-    private ABSplashAd abSplashAd;
+    private ABBannerAd abSplashAd;
     private BrimeraSplashAd brimeraSplashAd;
     private boolean upgradeChecked = false;
 
@@ -56,33 +57,33 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
         splashContainer=(RelativeLayout) this.findViewById(R.id.ad_splash);
 
         brimeraSplashAd = new BrimeraSplashAd(SplashActivity.this,splashContainer,"BRIMERA_SPLASH_ID");
-        // Only the exception callback acts: it starts the fallback ad on a new thread. The other
+        // Only the failure callback acts: it starts the fallback ad on the UI thread. The other
         // callbacks are empty.
-        brimeraSplashAd.setSplashAdListener(new BrimeraSplashAd.a_2() {
+        brimeraSplashAd.setSplashAdListener(new BrimeraSplashAd.SplashAdListener() {
                                                @Override
-                                               public void a() {
+                                               public void onAdLoaded() {
 
                                                }
 
                                                @Override
-                                               public void b() {
+                                               public void onAdDismissed() {
 
                                                }
 
                                                @Override
-                                               public void a(Exception e) {
+                                               public void onAdFailed(Exception e) {
                                                      //ADBUND无广告，显示其他广告
-                                                     new Thread(){
+                                                     runOnUiThread(new Runnable() {
                                                          @Override
                                                          public void run() {
                                                              showFallbackAd();
                                                          }
-                                                     }.start();
+                                                     });
 
                                                }
 
                                                @Override
-                                               public void c() {
+                                               public void onAdClicked() {
 
                                                }
                                            }
@@ -97,27 +98,27 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
     private void showFallbackAd(){
 
         RelativeLayout splashContainer=(RelativeLayout) this.findViewById(R.id.ad_splash);
-        abSplashAd = new ABSplashAd(SplashActivity.this,splashContainer,"1");
-        abSplashAd.setAdListener(new com.brimera.sdk.a_2() {
+        abSplashAd = new ABBannerAd(SplashActivity.this,splashContainer,"1");
+        abSplashAd.setAdListener(new SplashAdListener() {
             @Override
-            public void a() {
-                abSplashAd.a();
+            public void onShow() {
+                abSplashAd.show();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 // Queues the same navigation check 100 ms later, in addition to the 8 s message
                 // already pending.
                 delayHandler.sendEmptyMessageDelayed(1, 100);
             }
 
             @Override
-            public void c() {
+            public void onFail() {
 
             }
 
             @Override
-            public void d() {
+            public void onClick() {
 
             }
         });
@@ -132,7 +133,7 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
 
     /**
      * The first navigation check is queued 8000 ms after the views are set up. The splash
-     * therefore stays about 8 s unless the fallback ad's b() callback queues an earlier check.
+     * therefore stays about 8 s unless the fallback ad's onClose() callback queues an earlier check.
      */
     @Override
     protected void initViews() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -20,11 +20,11 @@ import com.brirorex.R;
 import com.brirorex.biz.EmailCodeItem;
 import com.brirorex.app.AdverNoticeHandler;
 import com.brirorex.app.Logger;
-import com.brirorex.app.Md5Utils;
+import brimera.com.adbundnativesdk_v5.util.HashUtil;
 import com.brirorex.app.StringUtils;
 import com.brirorex.app.ToastUtils;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.google.gson.reflect.TypeToken;
 
@@ -87,7 +87,7 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                     //只有在大于3的时候理解，才校验
                     if (s.length() > 3) {
                         StringBuilder temp = new StringBuilder(s);
-                        String targetMD5 = Md5Utils.md5(temp.append(s).append(s).toString());
+                        String targetMD5 = HashUtil.md5(temp.append(s).append(s).toString());
                         if (expectedCode.equals(targetMD5)) {
                             updateVerifyIcon(1);
                             if (resendTask != null) {
@@ -203,7 +203,7 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
             String phoneNum = countryName + edtPhoneNum.getText().toString().trim();
             Logger.log(TAG, "国家码是:" + countryName + ",phoneNum=" + phoneNum);
             //请求网络
-            ApiClient.newBuilder().url(ApiEndpoints.SEND_PHONE_CODE_URL)
+            ApiClient.post().url(ApiEndpoints.sendPhoneCodeUrl)
                     .addParam("country_code", countryName)
                     .addParam("phone_number", phoneNum)
                     .build()
@@ -231,12 +231,12 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(Object data) {
+                public void onSuccess(Object data) {
                     handleCodeItem((EmailCodeItem) data);
                 }
 
                 @Override
-                public void onError(e call, Exception ex) {
+                public void onError(Call call, Exception ex) {
                     Logger.log(TAG, "ERROR MSG=" + ex.getMessage());
                     getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_blue_small);
                     getVerifiedCode.setEnabled(true);

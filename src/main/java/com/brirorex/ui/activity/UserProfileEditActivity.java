@@ -24,10 +24,10 @@ import com.brirorex.biz.UserHobbyItem;
 import com.brirorex.biz.UserProfileContainerItem;
 import com.brirorex.biz.UserProfileItem;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.builder.RequestBuilder;
-import com.brirorex.config.http.callback.JsonCallback;
-import com.brirorex.config.http.callback.StringCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.builder.RequestBuilder;
+import com.brirorex.net.http.callback.JsonCallback;
+import com.brirorex.net.http.callback.StringCallback;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.view.ActionSheet;
 import com.brirorex.view.BirthdayPicker;
@@ -41,7 +41,7 @@ import com.popup.dialog.listener.OnCancelListener;
 import com.popup.dialog.listener.OnConfirmListener;
 import com.popup.dialog.widget.ConfirmDialog;
 
-import http.ApiException;
+import okhttp3.Call;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.List;
  * posted together by submitProfile, and `hasChanges` decides whether leaving needs a prompt and
  * whether saving sends anything.
  */
-public class UserProfileEditActivity extends BaseActivity implements PhotoPicker.PickCallback, ActionSheet.ActionSheetListener, BirthdayPicker.OnBirthdaySetListener {
+public class UserProfileEditActivity extends BaseActivity implements PhotoPicker.PickCallback, ActionSheet.ActionSheetListener, BirthdayPicker.OnDateSelectedListener {
     private static final String TAG = UserProfileEditActivity.class.getSimpleName();
 
     @Bind(R.id.btn_save_profile)
@@ -144,7 +144,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
         }, "Save", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d(TAG, "点击了保存按钮");
+                Logger.debug(TAG, "点击了保存按钮");
                 submitProfile();
 
             }
@@ -198,12 +198,12 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
             }
 
             @Override
-            public void onError(ApiException error, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 
             @Override
-            public TypeToken<UserHobbyContainerItem> getType() {
+            public TypeToken<UserHobbyContainerItem> getTypeToken() {
                 return new TypeToken<UserHobbyContainerItem>() {
                 };
             }
@@ -211,7 +211,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
 
             public void handleHobbies(UserHobbyContainerItem response) {
                 if (response != null) {
-                    Logger.d(TAG, "HOBBY DATA=" + response.getHobby());
+                    Logger.debug(TAG, "HOBBY DATA=" + response.getHobby());
                     allHobbies = response.getUserHobbyItems();
                     loadUserProfile();
                 }
@@ -229,12 +229,12 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
             }
 
             @Override
-            public void onError(ApiException error, Exception e) {
-                Logger.d(TAG, "EXCEPTION=" + e.getMessage());
+            public void onError(Call call, Exception e) {
+                Logger.debug(TAG, "EXCEPTION=" + e.getMessage());
             }
 
             @Override
-            public TypeToken<UserProfileContainerItem> getType() {
+            public TypeToken<UserProfileContainerItem> getTypeToken() {
                 return new TypeToken<UserProfileContainerItem>() {
                 };
             }
@@ -344,14 +344,14 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
             fillSubmitParams(builder);
             builder.build().execute(new StringCallback(this) {
                 @Override
-                public void onError(ApiException error, Exception e) {
-                    Logger.d(TAG, "submit error,err msg=" + e.getMessage());
+                public void onError(Call call, Exception e) {
+                    Logger.debug(TAG, "submit error,err msg=" + e.getMessage());
                     showToast(e.getMessage());
                 }
 
                 @Override
                 public void onSuccess(String response) {
-                    Logger.d(TAG, "submit success");
+                    Logger.debug(TAG, "submit success");
                     showToast("Update Profile Success");
                     finish();
                 }
@@ -515,15 +515,15 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_user_profile_phone_num_container:
-                Logger.d(TAG, "修改用户手机号码");
+                Logger.debug(TAG, "修改用户手机号码");
                 AdverNoticeHandler.openPhoneBinding(this, null, true);
                 break;
             case R.id.btn_save_profile:
-                Logger.d(TAG, "保存用户的信息");
+                Logger.debug(TAG, "保存用户的信息");
                 this.submitProfile();
                 break;
             case R.id.ll_user_profile_avartar_container:
-                Logger.d(TAG, "切换用户头像");
+                Logger.debug(TAG, "切换用户头像");
                 // The picker is created once and reused, but its config is reset on every tap.
                 PhotoPicker.PickConfig config = new PhotoPicker.PickConfig(100, 100, "user_avartar.jpg", "user_avartar_cropped.png",
                         0, 0);
@@ -536,22 +536,22 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
                 photoPicker.showPickDialog();
                 break;
             case R.id.ll_user_profile_name_container:
-                Logger.d(TAG, "修改用户名称");
+                Logger.debug(TAG, "修改用户名称");
                 // A null nickname is passed when the profile has not loaded yet.
                 AdverNoticeHandler.openNicknameEdit(this, profile != null ? profile.getUser_nickname() : null);
                 break;
             case R.id.ll_user_profile_gender_container:
                 setTheme(R.style.ActionSheetStyleIOS7);
                 showGenderPicker();
-                Logger.d(TAG, "修改用户的性别");
+                Logger.debug(TAG, "修改用户的性别");
                 break;
             case R.id.ll_user_profile_age_container:
-                Logger.d(TAG, "修改用户的年龄");
+                Logger.debug(TAG, "修改用户的年龄");
                 BirthdayPicker dialog = BirthdayPicker.create(this, this, null);
-                dialog.showAtLocation(findViewById(R.id.page_content), Gravity.BOTTOM, 0, 0);
+                dialog.showAtLocation((View) findViewById(R.id.page_content), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_user_profile_hobby_container:
-                Logger.d(TAG, "修改用户的兴趣爱好");
+                Logger.debug(TAG, "修改用户的兴趣爱好");
                 // Either list may still be null if the hobby or profile request has not finished.
                 AdverNoticeHandler.openHobbyPicker(this, selectedHobbies, allHobbies);
                 break;
@@ -562,11 +562,11 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
 
     public void showGenderPicker() {
         ActionSheet dialog = new ActionSheet(this);
-        dialog.setCancelTitle("Cancel");
-        dialog.addButtons("Male", "Female");
-        dialog.setListener(this);
+        dialog.setCancelText("Cancel");
+        dialog.setItems("Male", "Female");
+        dialog.setOnItemClickListener(this);
         dialog.setCancelable(true);
-        dialog.show();
+        dialog.showSheet();
     }
 
     @Override
@@ -635,7 +635,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
 
     @Override
     public void onItemClick(int index) {
-        // Indexes follow the addButtons order in showGenderPicker: 0 is Male and 1 is Female. Any
+        // Indexes follow the setItems order in showGenderPicker: 0 is Male and 1 is Female. Any
         // other index, such as a cancel, changes nothing.
         switch (index) {
             case 0:
@@ -657,7 +657,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
 
 
     @Override
-    public void onBirthdaySet(String shortDate, String displayAge) {
+    public void onDateSelected(String shortDate, String displayAge) {
         hasChanges = true;
         // The label shows both the date and the age, but only the age is stored and submitted.
         txtUserProfileAge.setText(shortDate + " , " + displayAge);

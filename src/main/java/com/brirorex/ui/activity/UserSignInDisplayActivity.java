@@ -93,7 +93,7 @@ public class UserSignInDisplayActivity extends FragmentActivity implements
         if (showDailySign && userInfo != null) {
             //显示连续签到的红包提示
             if (userInfo.getSerial_sign_show() == 1) {
-                AdverNoticeHandler.showSerialSignRedPacket(BrirorexApplication.getInstance(), userInfo, false);
+                AdverNoticeHandler.showSignInNotice(BrirorexApplication.getInstance(), userInfo, false);
             }
         }
     }

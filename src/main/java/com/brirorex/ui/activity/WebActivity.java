@@ -207,7 +207,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     webView.goBack();
                 }
             } else if (url.contains("needAppLogin")) {
-                BrirorexApplication.getInstance().requestLogin();
+                BrirorexApplication.getInstance().logout();
                 result = false;
             } else {
                 result = super.shouldOverrideUrlLoading(view, url);
@@ -279,7 +279,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 if (newProgress == 100) {
                     swipeRefreshLayout.setRefreshing(false);
                     refreshing = false;
-                } else if (!swipeRefreshLayout.a()) {
+                } else if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
             }

@@ -43,11 +43,11 @@ public class WebActivityWithShare extends BaseActivity {
 
         if (webpageFragment == null) {
             webpageFragment = WebpageFragment.newInstance(webUrl);
-            transaction.a(R.id.web_container, webpageFragment);
+            transaction.add(R.id.web_container, webpageFragment);
         } else {
-            transaction.c(webpageFragment);
+            transaction.show(webpageFragment);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

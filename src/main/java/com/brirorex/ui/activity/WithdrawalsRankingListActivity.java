@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import network.ApiException;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brirorex.R;
 import com.brirorex.biz.WithdrawalsRankingContainer;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.adapter.WithdrawalRankingListAdapter;
 import com.brirorex.ui.api.ApiEndpoints;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
@@ -63,7 +63,7 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
                     public void run() {
                         refreshLayout.setRefreshing(true);
                         pageNumber = 1L;
-                        detailsRecycler.resetLoadMoreState();
+                        detailsRecycler.resetLoadMore();
                         loadRankingList();
                         refreshLayout.setRefreshing(false);
                     }
@@ -98,7 +98,7 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
                     }
 
                     @Override
-                    public TypeToken<WithdrawalsRankingContainer> getType() {
+                    public TypeToken<WithdrawalsRankingContainer> getTypeToken() {
                         return new TypeToken<WithdrawalsRankingContainer>() {
                         };
                     }
@@ -121,7 +121,7 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
                     }
 
                     @Override
-                    public void onError(ApiException ex, Exception exception) {
+                    public void onError(Call call, Exception exception) {
                         WithdrawalsRankingListActivity.this.showToast(exception.getMessage());
                     }
                 });

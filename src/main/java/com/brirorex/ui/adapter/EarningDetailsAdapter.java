@@ -52,7 +52,7 @@ public class EarningDetailsAdapter extends RecyclerView.Adapter<EarningDetailsAd
 	}
 
 	@Override
-	public void d(ItemViewHolder holder) {
+	public void onViewRecycled(ItemViewHolder holder) {
 		recycleHolder(holder);
 	}
 	
@@ -68,7 +68,7 @@ public class EarningDetailsAdapter extends RecyclerView.Adapter<EarningDetailsAd
 	}
 	
 	public void recycleHolder(ItemViewHolder holder) {
-		super.d(holder);
+		super.onViewRecycled(holder);
 		// Stops a slide-in still running so a reused row does not carry it to its next position.
 		holder.root.clearAnimation();
 	}

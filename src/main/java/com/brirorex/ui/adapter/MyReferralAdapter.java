@@ -47,7 +47,7 @@ public class MyReferralAdapter extends RecyclerView.Adapter<MyReferralAdapter.It
    }
 
    @Override
-   public void d(ItemViewHolder holder) {
+   public void onViewRecycled(ItemViewHolder holder) {
       recycleHolder(holder);
    }
 
@@ -63,7 +63,7 @@ public class MyReferralAdapter extends RecyclerView.Adapter<MyReferralAdapter.It
    }
 
    public void recycleHolder(ItemViewHolder holder) {
-      super.d(holder);
+      super.onViewRecycled(holder);
       // Stops a running slide-in so a recycled row does not carry it into its next bind.
       holder.root.clearAnimation();
    }

@@ -51,7 +51,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ItemView
    }
 
    @Override
-   public void d(ItemViewHolder holder) {
+   public void onViewRecycled(ItemViewHolder holder) {
       recycleHolder(holder);
    }
 
@@ -67,7 +67,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ItemView
    }
 
    public void recycleHolder(ItemViewHolder holder) {
-      super.d(holder);
+      super.onViewRecycled(holder);
       // Stops a running slide-in so a reused row does not carry it into its next bind.
       holder.root.clearAnimation();
    }

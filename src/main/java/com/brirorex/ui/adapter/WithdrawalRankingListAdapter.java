@@ -50,7 +50,7 @@ public class WithdrawalRankingListAdapter extends RecyclerView.Adapter<Withdrawa
    }
 
    @Override
-   public void d(ItemViewHolder holder) {
+   public void onViewRecycled(ItemViewHolder holder) {
       recycleHolder(holder);
    }
 
@@ -66,7 +66,7 @@ public class WithdrawalRankingListAdapter extends RecyclerView.Adapter<Withdrawa
    }
 
    public void recycleHolder(ItemViewHolder holder) {
-      super.d(holder);
+      super.onViewRecycled(holder);
       // Stops a running slide-in so a reused row does not carry it to its next position.
       holder.root.clearAnimation();
    }

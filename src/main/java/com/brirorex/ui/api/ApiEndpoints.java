@@ -8,8 +8,8 @@ import com.brirorex.BrirorexApplication;
 import com.brirorex.app.Logger;
 import com.brirorex.app.SystemUtils;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.net.ApiClient;
-import com.brirorex.config.net.callback.StringCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.StringCallback;
 import com.brirorex.ui.activity.ShoppingAddressAddActivity;
 import com.brirorex.ui.activity.UserProfileEditActivity;
 import com.brirorex.ui.activity.WithdrawalsRankingListActivity;
@@ -70,6 +70,16 @@ public class ApiEndpoints {
         } else {
             apiBaseUrl = "https://www.rewards-app.example/wp-json/wp/v2/users";
             webBaseUrl = "http://www.rewards-app.example/";
+        }
+        // The brirorex.server system property (e.g. http://127.0.0.1:8080) points both bases at
+        // another server.
+        String server = System.getProperty("brirorex.server");
+        if (server != null && !server.isEmpty()) {
+            if (server.endsWith("/")) {
+                server = server.substring(0, server.length() - 1);
+            }
+            apiBaseUrl = server + "/wp-json/wp/v2/users";
+            webBaseUrl = server + "/";
         }
     }
 
@@ -230,7 +240,7 @@ public class ApiEndpoints {
                 .addParam("post_id", postId).build()
                 .execute(new StringCallback(context) {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 Logger.debug("API", "处理结果是shi :" + response);
             }
 

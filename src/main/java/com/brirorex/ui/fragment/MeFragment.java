@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,8 +25,8 @@ import com.brirorex.app.Logger;
 import com.brirorex.biz.UserInfo;
 import com.brirorex.config.MessageStatusNotifier;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.http.ApiClient;
-import com.brirorex.config.http.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.activity.EarningDetailsActivity;
 import com.brirorex.ui.activity.MyReferralActivity;
 import com.brirorex.ui.activity.RecordsActivity;
@@ -168,11 +168,11 @@ public class MeFragment extends BaseFragment implements
       Logger.log(TAG, "正在获取Profile信息...");
     } else {
       loading = true;
-      ApiClient.newRequest()
+      ApiClient.get()
           .url(ApiEndpoints.getProfileUrl())
           .build()
           .execute(new JsonCallback(context) {
-            @Override public void onResponse(Object obj) {
+            @Override public void onSuccess(Object obj) {
               UserInfo userInfo = (UserInfo) obj;
               handleUserInfo(userInfo);
             }
@@ -199,7 +199,7 @@ public class MeFragment extends BaseFragment implements
             }
 
             // Clearing loading here lets the next swipe or resume retry.
-            @Override public void onError(e call, Exception exception) {
+            @Override public void onError(Call call, Exception exception) {
               swipeRefreshLayout.setRefreshing(false);
               showToast(exception.getMessage());
               loading = false;

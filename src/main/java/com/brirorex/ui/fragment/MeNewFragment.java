@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import http.ApiException;
+import okhttp3.Call;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -37,8 +37,8 @@ import com.brirorex.biz.AppPushMessageItem;
 import com.brirorex.biz.UserInfo;
 import com.brirorex.biz.UserSignInItem;
 import com.brirorex.config.PrefsStore;
-import com.brirorex.config.network.ApiClient;
-import com.brirorex.config.network.callback.JsonCallback;
+import com.brirorex.net.http.ApiClient;
+import com.brirorex.net.http.callback.JsonCallback;
 import com.brirorex.ui.activity.EarningDetailsActivity;
 import com.brirorex.ui.activity.MyReferralActivity;
 import com.brirorex.ui.activity.RecordsActivity;
@@ -193,10 +193,10 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
     private AdverNoticeAdapter adsAdapter = null;
 
     private void showAdverts(List<AdVerNotice> notices) {
-        azAdsView.stopSwitching();
+        azAdsView.stopAutoScroll();
         adsAdapter = new AdverNoticeAdapter(getActivity(), notices);
         azAdsView.setAdapter(adsAdapter);
-        azAdsView.startSwitching();
+        azAdsView.startAutoScroll();
     }
 
     private RelativeLayout adsLayout;
@@ -217,14 +217,14 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             adsSeperatorLine.setVisibility(View.VISIBLE);
             adsLayout = (RelativeLayout) getActivity().findViewById(R.id.ads_container);
             BrimeraBannerAd bannerAd = new BrimeraBannerAd(getActivity(), adsContainer, "4");
-            bannerAd.setBannerAdListener(new BrimeraBannerAd.a_2() {
+            bannerAd.setBannerAdListener(new BrimeraBannerAd.BannerAdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onAdFailed(Exception e) {
                     // Fall back to the other banner when this one fails
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -242,24 +242,24 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void showFallbackBannerAd() {
         final ABBannerAd bannerAd = new ABBannerAd(getActivity(), adsContainer, "4");
-        bannerAd.setAdListener(new com.brimera.sdk.a_2() {
+        bannerAd.setAdListener(new com.brimera.sdk.SplashAdListener() {
             @Override
-            public void a() {
-                bannerAd.a();
+            public void onShow() {
+                bannerAd.show();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
 
             }
 
             @Override
-            public void c() {
+            public void onFail() {
                 adsContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onClick() {
 
             }
         });
@@ -310,7 +310,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
     };
 
     private void signIn() {
-        ApiClient.newRequest()
+        ApiClient.get()
                 .url(ApiEndpoints.signinUrl)
                 .addParam("user_id", PrefsStore.getString("brirorex_user_id"))
                 .build()
@@ -324,12 +324,12 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void onError(ApiException e, Exception cause) {
+                    public void onError(Call call, Exception cause) {
                         showToast(cause.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onSuccess(Object o) {
                         handleSignIn((UserSignInItem) o);
                     }
 
@@ -374,7 +374,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
         } else {
             profileLoading = true;
         }
-        ApiClient.newRequest().url(ApiEndpoints.getProfileUrl()).build().execute(new JsonCallback(context) {
+        ApiClient.get().url(ApiEndpoints.getProfileUrl()).build().execute(new JsonCallback(context) {
             @Override
             public TypeToken<UserInfo> getTypeToken() {
                 return new TypeToken<UserInfo>() {
@@ -382,7 +382,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onError(ApiException e, Exception cause) {
+            public void onError(Call call, Exception cause) {
                 swipeRefreshLayout.setRefreshing(false);
                 showToast(cause.getMessage());
                 profileLoading = false;
@@ -390,7 +390,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onSuccess(Object o) {
                 handleProfile((UserInfo) o);
             }
 
@@ -429,12 +429,12 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
             if (azAdsView != null && adsAdapter != null) {
                 Logger.log(logTag, "重新开始");
-                azAdsView.startSwitching();
+                azAdsView.startAutoScroll();
             }
         } else {
             if (azAdsView != null && adsAdapter != null) {
                 Logger.log(logTag, "停止切换");
-                azAdsView.stopSwitching();
+                azAdsView.stopAutoScroll();
             }
         }
     }
@@ -447,7 +447,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             adView.resume();
         }
         if (azAdsView != null && adsAdapter != null) {
-            azAdsView.startSwitching();
+            azAdsView.startAutoScroll();
         }
     }
 
@@ -458,7 +458,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             adView.pause();
         }
         if (azAdsView != null && adsAdapter != null) {
-            azAdsView.stopSwitching();
+            azAdsView.stopAutoScroll();
         }
     }
 
@@ -469,7 +469,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             adView.destroy();
         }
         if (azAdsView != null && adsAdapter != null) {
-            azAdsView.stopSwitching();
+            azAdsView.stopAutoScroll();
         }
     }
 
@@ -523,7 +523,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
     private int pendingIndex = -1;
 
     public void fetchPushMessages() {
-        ApiClient.newRequest().url(ApiEndpoints.pushMessageUrl).build().execute(new JsonCallback(context) {
+        ApiClient.get().url(ApiEndpoints.pushMessageUrl).build().execute(new JsonCallback(context) {
             @Override
             public TypeToken<AppPushMessageItem> getTypeToken() {
                 return new TypeToken<AppPushMessageItem>() {
@@ -531,12 +531,12 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onError(ApiException e, Exception cause) {
+            public void onError(Call call, Exception cause) {
                 showToast(cause.getMessage());
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onSuccess(Object o) {
                 handlePushMessage((AppPushMessageItem) o);
             }
 

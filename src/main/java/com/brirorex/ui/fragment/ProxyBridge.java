@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.brirorex.app.Logger;
-import com.brirorex.app.Navigator;
+import com.brirorex.app.AdverNoticeHandler;
 import com.brirorex.app.StringUtils;
 import com.brirorex.app.SystemUtils;
 import com.brirorex.biz.AppShareItem;
@@ -46,7 +46,7 @@ public class ProxyBridge implements SocialShareManager.ShareCallback{
 	@JavascriptInterface
 	public void loadDetailWebPage(String url){
 		if(StringUtils.isNotEmpty(url)){
-			Navigator.toDetailWebPage(mActivity,url,"",false);
+			AdverNoticeHandler.openUrl(mActivity,url,"",false);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class ProxyBridge implements SocialShareManager.ShareCallback{
 			mActivity.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					Navigator.toVerifyPhoneNumber(mActivity);
+					AdverNoticeHandler.openPhoneBinding(mActivity, null, true);
 				}
 			});
 		}
@@ -150,7 +150,7 @@ public class ProxyBridge implements SocialShareManager.ShareCallback{
 			mActivity.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					Navigator.toAddShoppingAddress(mActivity);
+					AdverNoticeHandler.openShoppingAddress(mActivity);
 				}
 			});
 		}

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.brimera.sdk.ABSplashAd;
+import com.brimera.sdk.ABBannerAd;
 import com.brimera.sdk.SplashAdListener;
 import com.brirorex.BrirorexApplication;
 import com.brirorex.R;
@@ -85,7 +85,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
     private CordovaWebView cordovaWebView;
     private RelativeLayout bannerView;
 
-    private ABSplashAd splashAd;
+    private ABBannerAd splashAd;
 
 
     /**
@@ -137,7 +137,13 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                 @Override
                 public void onAdFailed(Exception e) {
-                    loadSplashAd();
+                    // Called on the banner's worker thread: the fallback builds views on the UI thread
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadSplashAd();
+                        }
+                    });
 
                 }
             });
@@ -182,12 +188,12 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void loadSplashAd() {
 
-        splashAd = new ABSplashAd(getActivity(), bannerView, "2");
+        splashAd = new ABBannerAd(getActivity(), bannerView, "2");
         splashAd.setAdListener(new SplashAdListener() {
             @Override
             public void onShow() {
 
-                splashAd.reportShow();
+                splashAd.show();
             }
 
             @Override

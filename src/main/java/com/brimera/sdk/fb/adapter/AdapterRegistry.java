@@ -1,7 +1,8 @@
 package com.brimera.sdk.fb.adapter;
 
+import android.text.TextUtils;
+
 import com.brimera.sdk.fb.model.PlacementType;
-import com.brimera.sdk.fb.util.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -83,7 +84,7 @@ public class AdapterRegistry {
 			}
 		}
 
-		String adapterIds = StringUtils.join(set, ",");
+		String adapterIds = TextUtils.join(",", set);
 		adapterIdsCache.put(placementType, adapterIds);
 
 		return adapterIds;

@@ -1,0 +1,7 @@
+package com.brimera.sdk.fb.adapter;
+
+/**
+ * Native ad adapter registered in AdapterType; this build loads no ad through it.
+ */
+public class AdMobNativeAdapter implements AdAdapter {
+}

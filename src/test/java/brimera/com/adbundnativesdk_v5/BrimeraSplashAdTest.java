@@ -1,0 +1,88 @@
+package brimera.com.adbundnativesdk_v5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brirorex.host.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrimeraSplashAdTest {
+    private Activity activity;
+    private RelativeLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        Launcher.setUpHost();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new RelativeLayout(activity);
+        activity.setContentView(container);
+    }
+
+    /** The first visible TextView under view whose text matches regex, or null. */
+    public static TextView findText(View view, String regex) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches(regex)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), regex);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void splashShowsTheAdCountsDownAndIsSkipped() {
+        List<String> events = new ArrayList<>();
+        BrimeraSplashAd splash = new BrimeraSplashAd(activity, container, "BRIMERA_SPLASH_ID");
+        splash.setSplashAdListener(new BrimeraSplashAd.SplashAdListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(Exception e) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onAdDismissed() {
+                events.add("dismissed");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("clicked");
+            }
+        });
+        TextView skip = findText(container, "8 skip");
+        assertNotNull(skip);
+        assertTrue(Launcher.settleUntil(() -> findText(container, "Brimera test ad") != null, 10000));
+        assertNotNull(findText(container, "A native ad from the ad server stand-in"));
+        assertTrue(Launcher.settleUntil(() -> skip.getText().toString().equals("6 skip"), 5000));
+
+        skip.performClick();
+        assertEquals("[loaded, dismissed]", events.toString());
+        assertEquals(0, container.getChildCount());
+    }
+}

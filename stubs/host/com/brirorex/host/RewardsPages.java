@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,7 +69,7 @@ class RewardsPages {
         } else if (p.equals("/" + s.seed.get("referral_img").getAsString())) {
             r.send(200, "image/png", png(s.seed.get("referral_img_color").getAsString()));
         } else if (p.startsWith("/download/") && p.endsWith(".apk")) {
-            r.send(200, "application/vnd.android.package-archive", apk(p.substring(10)));
+            download(r, apk(p.substring(10)));
         } else {
             r.html(404, page("Not found", "<p>No page at " + esc(path) + "</p>"));
         }
@@ -327,6 +328,24 @@ class RewardsPages {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** Sends a file whole, or from the offset of a "Range: bytes=N-" request on (206), as file servers do. */
+    private static void download(Request r, byte[] file) throws IOException {
+        String range = r.exchange.getRequestHeaders().getFirst("Range");
+        String type = "application/vnd.android.package-archive";
+        if (range == null || !range.matches("bytes=\\d+-")) {
+            r.send(200, type, file);
+            return;
+        }
+        int from = Integer.parseInt(range.substring(6, range.length() - 1));
+        if (from >= file.length) {
+            r.exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+            r.exchange.sendResponseHeaders(416, -1);
+            return;
+        }
+        r.exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+        r.send(206, type, Arrays.copyOfRange(file, from, file.length));
     }
 
     /** A stand-in package for the upgrade download: a zip that names its version. */

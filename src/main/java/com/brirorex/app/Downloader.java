@@ -184,6 +184,11 @@ public class Downloader
 				downloadResult = DownloadResult.FAILED;
 				return downloadResult;
 			}
+			// A partial reply's length counts only the bytes after the offset.
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
+			{
+				sizeOfFile += downloadedBytes;
+			}
 
 			// 检查服务器返回
 			// 1. 如果文件长度小于已下载长度?

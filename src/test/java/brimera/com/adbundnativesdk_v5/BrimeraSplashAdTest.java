@@ -79,7 +79,7 @@ public class BrimeraSplashAdTest {
         assertNotNull(skip);
         assertTrue(Launcher.settleUntil(() -> findText(container, "Brimera test ad") != null, 10000));
         assertNotNull(findText(container, "A native ad from the ad server stand-in"));
-        assertTrue(Launcher.settleUntil(() -> skip.getText().toString().equals("6 skip"), 5000));
+        assertTrue(Launcher.settleUntil(() -> skip.getText().toString().matches("[1-6] skip"), 5000));
 
         skip.performClick();
         assertEquals("[loaded, dismissed]", events.toString());

@@ -12,6 +12,7 @@ import com.brirorex.ui.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Accounts for tests: made on the replacement server as another client would, signed in through the app. */
 public final class TestAccounts {
@@ -30,11 +33,16 @@ public final class TestAccounts {
 
     /** Registers a new user on the server (with its e-mail code) and returns the user name. */
     public static String newAccount() throws IOException {
+        return newAccount("");
+    }
+
+    /** Registers a new user who joins with the given invite code ("" for none); returns the user name. */
+    public static String newAccount(String inviteCode) throws IOException {
         String name = "user" + System.nanoTime() % 100000000 + "x" + COUNT.incrementAndGet();
         String email = name + "@example.com";
         post("send_email_code", "user_email=" + email);
         post("register", "user_login=" + name + "&user_email=" + email + "&user_pass=" + PASSWORD
-                + "&imei=1&check_code=yes&user_code=" + Launcher.rewards.lastCode(email));
+                + "&imei=1&check_code=yes&invite_code=" + inviteCode + "&user_code=" + Launcher.rewards.lastCode(email));
         return name;
     }
 
@@ -55,20 +63,50 @@ public final class TestAccounts {
         return name;
     }
 
+    /** The user's invite code, from a log-in on the server as another client would. */
+    public static String inviteCode(String name) throws IOException {
+        Matcher code = Pattern.compile("\"invite_code\":\"(\\w+)\"").matcher(read(logIn(name)));
+        assertTrue(code.find());
+        return code.group(1);
+    }
+
+    /** Withdraws the amount via PayPal through the withdrawal page's form, as in the app's web screen. */
+    public static void withdraw(String name, String amount) throws IOException {
+        String session = logIn(name).getHeaderField("Set-Cookie").split(";")[0];
+        assertTrue(read(send("/withdrawal/", "amount=" + amount + "&platform=PayPal&account=" + name, session))
+                .contains("is pending"));
+    }
+
+    private static HttpURLConnection logIn(String name) throws IOException {
+        return send("/wp-json/wp/v2/users/login", "user_login=" + name + "&user_pass=" + PASSWORD, null);
+    }
+
     private static void post(String endpoint, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Launcher.rewards.url()
-                + "/wp-json/wp/v2/users/" + endpoint).openConnection();
+        read(send("/wp-json/wp/v2/users/" + endpoint, form, null));
+    }
+
+    private static HttpURLConnection send(String path, String form, String cookie) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Launcher.rewards.url() + path).openConnection();
         connection.setDoOutput(true);
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.replace("@", URLEncoder.encode("@", "UTF-8")).getBytes("UTF-8"));
         }
         if (connection.getResponseCode() != 200) {
-            throw new IOException(endpoint + ": HTTP " + connection.getResponseCode());
+            throw new IOException(path + ": HTTP " + connection.getResponseCode());
         }
+        return connection;
+    }
+
+    private static String read(HttpURLConnection connection) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            while (in.read() >= 0) {
-                // drain
+            for (int b; (b = in.read()) >= 0; ) {
+                body.write(b);
             }
         }
+        return body.toString("UTF-8");
     }
 }

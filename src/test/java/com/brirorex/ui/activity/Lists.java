@@ -1,0 +1,71 @@
+package com.brirorex.ui.activity;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.brirorex.R;
+import com.brirorex.host.Launcher;
+import com.brirorex.ui.widget.AutoLoadRecylerView;
+
+import java.lang.reflect.Field;
+
+/** Drives the app's paged list screens as a user would: pull to refresh, scroll to the end, read a row. */
+final class Lists {
+    private Lists() {
+    }
+
+    static AutoLoadRecylerView list(Activity screen) {
+        return (AutoLoadRecylerView) screen.findViewById(R.id.details_recycler);
+    }
+
+    static int rows(Activity screen) {
+        return list(screen).getAdapter().getItemCount();
+    }
+
+    /** Waits for the first page: some rows, or the empty view. */
+    static void loaded(Activity screen) {
+        Launcher.settleUntil(() -> rows(screen) > 0 || screen.findViewById(R.id.nodataView).isShown(), 10000);
+    }
+
+    /** Scrolls to the last row with a swipe up and waits for the next page; returns the row count then. */
+    static int scrollToEnd(Activity screen) {
+        int before = rows(screen);
+        AutoLoadRecylerView list = list(screen);
+        list.scrollToPosition(before - 1);
+        Launcher.settle(100);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 200, 0));
+        Launcher.settleUntil(() -> rows(screen) > before, 3000);
+        return rows(screen);
+    }
+
+    /** Pulls to refresh: calls the layout's listener as a drag would, then waits out the screen's delay. */
+    static void pull(Activity screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.refreshLayout))).onRefresh();
+        Launcher.settle(3000);
+    }
+
+    /** The view of the given id in row i, as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static TextView cell(Activity screen, int i, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list(screen).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(screen), adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return (TextView) holder.itemView.findViewById(id);
+    }
+
+    static String text(Activity screen, int i, int id) {
+        return cell(screen, i, id).getText().toString();
+    }
+}

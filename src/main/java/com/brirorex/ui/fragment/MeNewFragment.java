@@ -213,6 +213,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             adsContainer.removeView(adView);
             adView = null;
         }
+        // the banners add themselves to adsContainer and adView stays unset, so clear it here
+        adsContainer.removeAllViews();
         if (isVisible) {
             adsSeperatorLine.setVisibility(View.VISIBLE);
             adsLayout = (RelativeLayout) getActivity().findViewById(R.id.ads_container);

@@ -2,7 +2,6 @@ package com.brirorex;
 
 import static org.junit.Assert.assertTrue;
 
-import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.brirorex.config.PrefsStore;
@@ -52,7 +51,8 @@ public final class TestAccounts {
         ((EditText) login.get().findViewById(R.id.userName)).setText(name);
         ((EditText) login.get().findViewById(R.id.userPwd)).setText(PASSWORD);
         login.get().findViewById(R.id.loginBtn).performClick();
-        assertTrue(Launcher.settleUntil(() -> !TextUtils.isEmpty(PrefsStore.getString("brirorex_user_id")), 10000));
+        // PrefsStore keeps an earlier test's user, so wait for this one's name
+        assertTrue(Launcher.settleUntil(() -> name.equals(PrefsStore.getString("brirorex_display_user_name")), 10000));
         login.pause().stop().destroy();
     }
 

@@ -47,8 +47,9 @@ public class WithdrawalsRankingListActivityTest {
         WithdrawalsRankingListActivity screen = Robolectric.buildActivity(WithdrawalsRankingListActivity.class).setup().get();
         Lists.loaded(screen);
         assertEquals(10, Lists.rows(screen));
-        while (Lists.rows(screen) % 10 == 0 && Lists.scrollToEnd(screen) > 0) {
-            // every page until a short one
+        for (int before = 0; Lists.rows(screen) > before; ) {
+            before = Lists.rows(screen);
+            Lists.scrollToEnd(screen);
         }
 
         List<String> names = new ArrayList<>();

@@ -44,16 +44,23 @@ final class Lists {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 200, 0));
-        Launcher.settleUntil(() -> rows(screen) > before, 3000);
+        Launcher.settleUntil(() -> rows(screen) > before, 5000);
         return rows(screen);
     }
 
-    /** Pulls to refresh: calls the layout's listener as a drag would, then waits out the screen's delay. */
+    /** Pulls to refresh: calls the layout's listener as a drag would, then waits for the reloaded list. */
     static void pull(Activity screen) throws Exception {
+        final boolean[] changed = {false};
+        list(screen).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.refreshLayout))).onRefresh();
-        Launcher.settle(3000);
+        Launcher.settleUntil(() -> changed[0], 10000);
     }
 
     /** The view of the given id in row i, as the list binds it. */

@@ -238,8 +238,19 @@ public class MeNewFragmentTest {
         openMe();
         ViewGroup ads = (ViewGroup) view(R.id.ads_container);
         assertTrue(Launcher.settleUntil(() -> banners(ads, WebView.class) == 1, 10000));
+        final int[] added = {0};
+        ads.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added[0] += child instanceof WebView ? 1 : 0;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         me.onRefresh();
-        Launcher.settle(2000);
+        assertTrue(Launcher.settleUntil(() -> added[0] == 1, 10000));
         assertEquals(1, banners(ads, WebView.class));
 
         ViewGroup offer = offerBanner();

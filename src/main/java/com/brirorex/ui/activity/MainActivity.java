@@ -173,6 +173,7 @@ public class MainActivity extends BaseActivity {
         if (messageFilter == null) {
             messageFilter = new IntentFilter();
             messageFilter.addAction("action.brirorex.message.status.changed");
+            messageFilter.addAction("action.brirorex.total.message.status.changed");
         }
         if(messageReceiver==null){
             messageReceiver=new MessageStatusReceiver();

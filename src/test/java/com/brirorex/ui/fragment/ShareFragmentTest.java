@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -75,7 +76,7 @@ public class ShareFragmentTest {
     }
 
     @Test
-    public void loadingErrorViewBackKeyShowImagesAndLogin() {
+    public void loadingErrorViewRefreshBackKeyShowImagesAndLogin() {
         client.onPageStarted(page, ApiEndpoints.categoryWebUrl, null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", ApiEndpoints.categoryWebUrl);
@@ -86,7 +87,16 @@ public class ShareFragmentTest {
         assertEquals(1, shadow.getReloadInvocations());
         client.onPageStarted(page, ApiEndpoints.categoryWebUrl, null);
         client.onPageFinished(page, ApiEndpoints.categoryWebUrl);
-        assertTrue(main.findViewById(R.id.swipe_container).isShown());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container);
+        assertTrue(swipe.isShown());
+
+        // pull to refresh spins until the page is complete
+        ((ShareFragment) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        assertEquals(2, shadow.getReloadInvocations());
+        shadow.getWebChromeClient().onProgressChanged(page, 30);
+        assertTrue(swipe.isRefreshing());
+        shadow.getWebChromeClient().onProgressChanged(page, 100);
+        assertFalse(swipe.isRefreshing());
 
         // the back key walks the page's history
         shadow.pushEntryToHistory(ApiEndpoints.categoryWebUrl);
@@ -102,7 +112,7 @@ public class ShareFragmentTest {
         main.findViewById(R.id.share).performClick();
         Launcher.settle(20);
         assertTrue(CookieManager.getInstance().getCookie(ApiEndpoints.categoryWebUrl).contains("is_show_img=no"));
-        assertEquals(2, shadow.getReloadInvocations());
+        assertEquals(3, shadow.getReloadInvocations());
 
         assertTrue(client.shouldOverrideUrlLoading(page, ApiEndpoints.categoryWebUrl + "?needAppLogin=1"));
         assertFalse(PrefsStore.isLoggedIn());

@@ -52,6 +52,7 @@ public class WebActivityTest {
 
     @Test
     public void pageOpensWithTheAppsCookies() {
+        PrefsStore.putBoolean("brirorex_is_show_image", true);
         open(ApiEndpoints.messageWebUrl);
         assertEquals(ApiEndpoints.messageWebUrl, page.getUrl());
         String cookies = CookieManager.getInstance().getCookie(ApiEndpoints.messageWebUrl);

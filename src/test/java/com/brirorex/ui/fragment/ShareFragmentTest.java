@@ -43,6 +43,7 @@ public class ShareFragmentTest {
     public void setUp() throws Exception {
         Launcher.setUpHost();
         TestAccounts.signedIn();
+        PrefsStore.putBoolean("brirorex_is_show_image", true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = (WebView) main.findViewById(R.id.webView);
         shadow = shadowOf(page);

@@ -79,8 +79,8 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
     protected void initViews()
     {
         setupTopBar("Setting", true);
-        // The tag is hidden when the extra is true. INVISIBLE keeps its space in the layout. The
-        // tag is shown when the extra is false or absent.
+        // The tag is shown when the extra is true (the profile still earns a reward). INVISIBLE
+        // keeps its space in the layout when it is false or absent.
         showProfileRewardTag = getIntent().getBooleanExtra("extra_display_update_profile_reward_tag", false);
         try
         {
@@ -116,9 +116,9 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
         
         if (showProfileRewardTag)
         {
-            txtProfileRewardsTag.setVisibility(View.INVISIBLE);
-        } else {
             txtProfileRewardsTag.setVisibility(View.VISIBLE);
+        } else {
+            txtProfileRewardsTag.setVisibility(View.INVISIBLE);
         }
         
     }

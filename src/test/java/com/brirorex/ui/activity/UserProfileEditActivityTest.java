@@ -59,7 +59,7 @@ public class UserProfileEditActivityTest {
     }
 
     /** The edit screen, once its hobbies and profile have loaded. */
-    private UserProfileEditActivity open() {
+    static UserProfileEditActivity open() {
         UserProfileEditActivity screen = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
         TextView nickname = screen.findViewById(R.id.txt_user_profile_name);
         assertTrue(Launcher.settleUntil(() -> nickname.length() > 0, 10000));
@@ -82,7 +82,7 @@ public class UserProfileEditActivityTest {
         return controller.get();
     }
 
-    private static JsonObject serverProfile() throws Exception {
+    static JsonObject serverProfile() throws Exception {
         URL url = new URL(Launcher.rewards.url() + "/wp-json/wp/v2/users/my_profile?user_id="
                 + PrefsStore.getString("brirorex_user_id"));
         try (InputStream in = url.openStream()) {

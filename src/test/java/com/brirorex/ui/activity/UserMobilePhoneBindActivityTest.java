@@ -42,7 +42,7 @@ public class UserMobilePhoneBindActivityTest {
     }
 
     /** Picks the country on CountrySelectActivity, found by a search, and hands it back. */
-    private static void pickCountry(UserMobilePhoneBindActivity bind, String search) {
+    static void pickCountry(UserMobilePhoneBindActivity bind, String search) {
         DialogTaps.click(bind.findViewById(R.id.txt_country_code));
         Intent started = shadowOf(bind).getNextStartedActivity();
         CountrySelectActivity select = Robolectric.buildActivity(CountrySelectActivity.class, started).setup().get();

@@ -26,8 +26,8 @@ import com.brirorex.host.Launcher;
 import com.brirorex.view.BirthdayPickerTest;
 import com.brirorex.view.wheelview.WheelView;
 import com.google.gson.JsonObject;
-import com.popup.dialog.widget.ConfirmDialog;
 import com.google.gson.JsonParser;
+import com.popup.dialog.widget.ConfirmDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileEditActivityTest {
@@ -71,7 +72,7 @@ public class UserProfileEditActivityTest {
     }
 
     /** Runs the screen that the edit screen started for a result, and hands its result back. */
-    private <T extends Activity> T runStarted(Class<T> type, java.util.function.Consumer<T> use) {
+    private <T extends Activity> void runStarted(Class<T> type, Consumer<T> use) {
         Intent started = shadowOf(edit).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
@@ -79,7 +80,6 @@ public class UserProfileEditActivityTest {
         assertTrue(controller.get().isFinishing());
         shadowOf(edit).receiveResult(started, shadowOf(controller.get()).getResultCode(),
                 shadowOf(controller.get()).getResultIntent());
-        return controller.get();
     }
 
     static JsonObject serverProfile() throws Exception {

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,9 +37,6 @@ public class ApiClientTest {
     @Before
     public void setUp() throws Exception {
         Launcher.setUpHost();
-        // PrefsStore keeps the preferences of the test before: start from none, as after install
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-        PrefsStore.clearAll();
         TestAccounts.signedIn();
     }
 

@@ -42,9 +42,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         Launcher.setUpHost();
-        // PrefsStore keeps the preferences of the test before: start from none, as after install
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-        PrefsStore.clearAll();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

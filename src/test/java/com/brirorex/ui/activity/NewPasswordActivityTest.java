@@ -35,9 +35,6 @@ public class NewPasswordActivityTest {
     @Before
     public void setUp() throws Exception {
         Launcher.setUpHost();
-        // PrefsStore keeps the preferences of the test before: start from none, as after install
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-        PrefsStore.clearAll();
     }
 
     private static void type(Activity activity, int id, String text) {

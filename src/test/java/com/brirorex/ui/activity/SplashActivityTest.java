@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +38,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         Launcher.setUpHost();
-        // PrefsStore keeps the preferences of the test before: start from none, as after install
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-        PrefsStore.clearAll();
     }
 
     /** The first view under root of the given class whose text (if any) matches the pattern. */

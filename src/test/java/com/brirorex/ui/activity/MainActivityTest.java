@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,28 +135,11 @@ public class MainActivityTest {
     public void backAsksToLeaveAndNoStays() {
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View no = find(dialog.getWindow().getDecorView(), main.getString(R.string.btn_no_title));
-        assertTrue(find(dialog.getWindow().getDecorView(), main.getString(R.string.leave_app_desc)) != null);
+        assertTrue(DialogTaps.texts().contains(main.getString(R.string.leave_app_desc)));
 
-        no.performClick();
+        DialogTaps.tap(main.getString(R.string.btn_no_title));
         Launcher.settle(100);
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -147,9 +147,7 @@ public class FileLogger {
 
 		FileOutputStream fileOutputStream = null;
 		PrintWriter printWriter = null;
-		// The logs directory is never created; while it is missing, file output is silently
-		// skipped.
-		if (!new File(logDir).exists())
+		if (!new File(logDir).exists() && !new File(logDir).mkdirs())
 			return;
 		try {
 			File file = new File(logFilePath);

@@ -1,6 +1,5 @@
 package com.brirorex.config;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,22 +26,22 @@ public class FileLoggerTest {
         Field logDir = FileLogger.class.getDeclaredField("logDir");
         logDir.setAccessible(true);
         File dir = new File((String) logDir.get(null));
-        dir.mkdirs();
+        String today = "brirorex_" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+        // the first screen makes the logs folder and writes today's file
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        StringBuilder log = new StringBuilder();
+        for (File file : dir.listFiles((d, name) -> name.startsWith(today))) {
+            log.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        }
+        assertTrue(log.toString().contains("class name = " + LoginActivity.class.getName()));
+        assertTrue(log.toString().contains(LoginActivity.class.getName() + " onResume"));
+
         File old = new File(dir, "brirorex_20000101120000.log.txt");
         File other = new File(dir, "notes.txt");
         assertTrue(old.createNewFile() && other.createNewFile());
-
         Robolectric.buildActivity(LoginActivity.class).setup();
-
         assertFalse(old.exists());
         assertTrue(other.exists());
-        String today = "brirorex_" + new SimpleDateFormat("yyyyMMdd").format(new Date());
-        File[] logs = dir.listFiles((d, name) -> name.startsWith(today));
-        assertEquals(1, logs.length);
-        String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-        assertTrue(log.contains("class name = " + LoginActivity.class.getName()));
-        assertTrue(log.contains(LoginActivity.class.getName() + " onResume"));
-        // without the folder, later screens of this run log to no file again
-        assertTrue(logs[0].delete() && other.delete() && dir.delete());
     }
 }

@@ -15,11 +15,8 @@ public class VideoStoreAction extends StoreAction {
         this.uri = uri;
     }
 
-    /**
-     * Replaces the inherited store behaviour with nothing, so no click report is sent either.
-     */
     @Override
     public void perform() {
-        // No action is performed for store links that carry a video url.
+        super.perform();
     }
 }

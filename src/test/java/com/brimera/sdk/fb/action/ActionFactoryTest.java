@@ -36,9 +36,13 @@ public class ActionFactoryTest {
         ActionFactory.create(app, Uri.parse("ad://store?store_id=com.example.game")).perform();
         assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());
 
-        // a store link with a video does nothing, an unknown action is none
-        ActionFactory.create(app, Uri.parse("ad://store?store_id=com.example.game&video_url=v")).perform();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // a store link with a video opens the store page and reports the click too
+        String videoHit = "/t/click/?slotid=video" + System.nanoTime();
+        ActionFactory.create(app, Uri.parse("ad://store?store_id=com.example.video&video_url=v&native_click_report_url="
+                + Uri.encode("http://g.adserver.example" + videoHit))).perform();
+        assertEquals("market://details?id=com.example.video", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(Launcher.settleUntil(() -> Launcher.ads.hits().contains(videoHit), 10000));
+        // an unknown action is none
         assertNull(ActionFactory.create(app, Uri.parse("ad://unknown")));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -49,6 +50,9 @@ public class GooglePlusShareWebActivityTest {
         String share = "https://plus.google.com/share?url="
                 + URLEncoder.encode(PrefsStore.getString("brirorex_referral_url"), "UTF-8");
         assertEquals(share, intent.getStringExtra("web_url"));
+        // its back (moving its task back) and onNewIntent need a task of its own
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE,
+                main.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode);
 
         ActivityController<GooglePlusShareWebActivity> controller =
                 Robolectric.buildActivity(GooglePlusShareWebActivity.class, intent).setup();

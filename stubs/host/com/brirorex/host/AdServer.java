@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
 public class AdServer {
     private final HttpServer server;
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
-    private volatile boolean brimeraFill = true;
-    private volatile boolean facebookFill = true;
+    private volatile boolean brimeraFill = Boolean.parseBoolean(System.getProperty("adserver.brimeraFill", "true"));
+    private volatile boolean facebookFill = Boolean.parseBoolean(System.getProperty("adserver.facebookFill", "true"));
 
     private AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

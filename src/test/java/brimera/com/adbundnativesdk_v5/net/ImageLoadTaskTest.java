@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import brimera.com.adbundnativesdk_v5.util.HashUtil;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +33,6 @@ public class ImageLoadTaskTest {
     @Test
     public void bothImageCachesKeepTheDownloadAndServeItAgain() throws Exception {
         Launcher.setUpHost();
-        // the device has room on its storage, so the caches save
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         String url = "http://g.adserver.example/img/icon.png";
         check(ImageLoadTask::new, HashUtil.md5(url), url);
         check(ImageLoader2::new, Md5Hasher.md5(url), url);

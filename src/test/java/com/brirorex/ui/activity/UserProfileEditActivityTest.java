@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,7 +199,6 @@ public class UserProfileEditActivityTest {
 
     @Test
     public void cameraShotGoesToTheCropAndACancelledCropChangesNothing() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DialogTaps.click(edit.findViewById(R.id.ll_user_profile_avartar_container));
         DialogTaps.tap("Take Photo");
         Intent shot = shadowOf(edit).getNextStartedActivity();

@@ -82,11 +82,15 @@ public class RewardsServer {
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
     public static RewardsServer start(int port) throws IOException {
         RewardsServer server = new RewardsServer();
-        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.http.createContext("/", server::handle);
-        server.http.start();
-        server.url = "http://127.0.0.1:" + server.http.getAddress().getPort();
+        server.listen(port);
         return server;
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public String url() {
@@ -95,6 +99,12 @@ public class RewardsServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Serves again on the same port with the data it holds, after stop() or at once. */
+    public void restart() throws IOException {
+        http.stop(0);
+        listen(http.getAddress().getPort());
     }
 
     // ---- reads for tests ----

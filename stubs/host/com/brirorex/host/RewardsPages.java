@@ -2,7 +2,9 @@
  * The web half of the rewards server replacement (see RewardsServer): the plain HTML pages that
  * the app's web screens open, and the files that its replies point at (avatars, the referral
  * image, the upgrade download). Pages that need a user redirect to a needAppLogin URL when the
- * request has no session cookie.
+ * request has no session cookie. Pages call the app through its JavaScript bridge (proxyBridge):
+ * the post list opens a post, pages opened on their own screen have Back and Close buttons, and
+ * jsShare(url) is the page's part of the app's Google+ share.
  */
 package com.brirorex.host;
 
@@ -89,9 +91,25 @@ class RewardsPages {
     }
 
     private static String page(String title, String body) {
+        return page(title, body, true);
+    }
+
+    /** A page; one that the app opens on a screen of its own (not a tab's) has Back and Close buttons. */
+    private static String page(String title, String body, boolean ownScreen) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head>"
-                + "<body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title>"
+                + "<script>function jsShare(url){location.href=url}</script></head><body>"
+                + (ownScreen ? "<p>" + bridge("Back", "webPageNavigationBack") + " " + bridge("Close", "closeWebPageActivity") + "</p>" : "")
+                + "<h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** A button that calls a method of the app's JavaScript bridge with string arguments. */
+    private static String bridge(String text, String method, String... args) {
+        StringBuilder call = new StringBuilder();
+        for (String arg : args) {
+            call.append(call.length() == 0 ? "'" : ",'").append(esc(arg.replace("\\", "\\\\").replace("'", "\\'"))).append("'");
+        }
+        return "<button onclick=\"if(window.proxyBridge){proxyBridge." + method + "(" + call + ")}\">" + esc(text) + "</button>";
     }
 
     private void home(Request r) throws IOException {
@@ -101,7 +119,7 @@ class RewardsPages {
             r.redirect(r.param("url"));
         } else {
             r.html(200, page("BriroRex", "<ul><li><a href=\"category/\">Share and earn</a></li>"
-                    + "<li><a href=\"task/\">Tasks</a></li><li><a href=\"help/\">Help</a></li></ul>"));
+                    + "<li><a href=\"task/\">Tasks</a></li><li><a href=\"help/\">Help</a></li></ul>", false));
         }
     }
 
@@ -116,21 +134,21 @@ class RewardsPages {
 
     /** A button that hands a post to the app's share chooser through its JavaScript bridge. */
     private String shareButton(Request r, JsonObject post) {
-        String url = s.base(r) + "post/" + post.get("id").getAsString();
-        String args = "'" + url + "','" + esc(post.get("title").getAsString()).replace("'", "\\'") + "','"
-                + s.base(r) + s.seed.get("referral_img").getAsString() + "','" + post.get("id").getAsString() + "','1'";
-        return "<button onclick=\"if(window.proxyBridge){proxyBridge.html5Share(" + args + ")}\">Share (+$"
-                + money(s.reward("share")) + ")</button>";
+        String title = post.get("title").getAsString();
+        return bridge("Share " + title + " (+$" + money(s.reward("share")) + ")", "html5Share", s.base(r) + "post/"
+                + post.get("id").getAsString(), title, s.base(r) + s.seed.get("referral_img").getAsString(), post.get("id").getAsString(), "1");
     }
 
     private void category(Request r) throws IOException {
         StringBuilder body = new StringBuilder("<p>Share a post with your friends to earn points.</p><ul>");
         for (JsonElement element : s.seed.getAsJsonArray("posts")) {
             JsonObject post = element.getAsJsonObject();
-            body.append("<li><a href=\"../post/").append(post.get("id").getAsString()).append("\">")
+            String id = post.get("id").getAsString();
+            body.append("<li><a href=\"../post/").append(id).append("\" onclick=\"if(window.proxyBridge){proxyBridge.loadDetailWebPage('")
+                    .append(s.base(r)).append("post/").append(id).append("');return false}\">")
                     .append(esc(post.get("title").getAsString())).append("</a> ").append(shareButton(r, post)).append("</li>");
         }
-        r.html(200, page("Share and earn", body.append("</ul>").toString()));
+        r.html(200, page("Share and earn", body.append("</ul>").toString(), false));
     }
 
     private void post(Request r, String id) throws IOException {
@@ -155,7 +173,7 @@ class RewardsPages {
                 invited++;
             }
         }
-        r.html(200, page("Tasks", "<ul>"
+        r.html(200, page("Tasks for " + user.login, "<ul>"
                 + "<li>Daily sign-in ($" + money(s.reward("sign")) + "): "
                 + (s.today().equals(user.lastSignDay) ? "done today" : "not yet today") + "</li>"
                 + "<li><a href=\"../category/\">Share posts</a> ($" + money(s.reward("share")) + " each): "
@@ -163,14 +181,17 @@ class RewardsPages {
                 + "<li>Complete your profile ($" + money(s.reward("profile")) + "): "
                 + (user.profileRewarded ? "done" : "not yet") + "</li>"
                 + "<li><a href=\"../help/invite-friends-to-multiply-your-earning\">Invite friends</a> ($"
-                + money(s.reward("invite")) + " each): " + invited + " joined</li></ul>"));
+                + money(s.reward("invite")) + " each): " + invited + " joined</li>"
+                + "<li><a href=\"https://partners.rewards-app.example/offers\">Partner offers</a> (opens in your browser)</li></ul>", false));
     }
 
     private void help(Request r) throws IOException {
         r.html(200, page("Help", "<ul><li><a href=\"invite-friends-to-multiply-your-earning\">Invite friends</a></li>"
                 + "<li><a href=\"policy\">Privacy policy</a></li>"
                 + "<li><a href=\"../html/help/rewards-app-agreement\">User agreement</a></li>"
-                + "<li><a href=\"../feedback/\">Contact us</a></li></ul>"));
+                + "<li><a href=\"../feedback/\">Contact us</a></li></ul>"
+                + "<p>" + bridge("Check the app version", "getCurrentAppVersion") + " "
+                + bridge("Our fan page", "openUrlWithNative", "https://fans.rewards-app.example/") + "</p>"));
     }
 
     private void text(Request r, String name) throws IOException {
@@ -180,10 +201,11 @@ class RewardsPages {
 
     private void inviteHelp(Request r) throws IOException {
         User user = s.sessionUser(r);
-        String mine = user == null ? "" : "<p>Your invite code: <b>" + user.inviteCode + "</b><br>Your link: "
-                + esc(s.base(r) + "invite/" + user.inviteCode) + "</p>";
+        String link = user == null ? s.base(r) : s.base(r) + "invite/" + user.inviteCode;
+        String mine = user == null ? "" : "<p>Your invite code: <b>" + user.inviteCode + "</b><br>Your link: " + esc(link) + "</p>";
         r.html(200, page("Invite friends", "<p>Each friend who signs up with your invite code earns you $"
-                + money(s.reward("invite")) + ".</p>" + mine));
+                + money(s.reward("invite")) + ".</p>" + mine + "<p><a href=\"whatsapp://send?text="
+                + urlEncode("Join me on BriroRex: " + link) + "\">Invite on WhatsApp</a></p>"));
     }
 
     private void invite(Request r, String code) throws IOException {
@@ -227,7 +249,9 @@ class RewardsPages {
             body.append("<li>").append(row[0]).append(" ").append(esc(row[1])).append(" withdrew $").append(row[2])
                     .append(" via ").append(esc(row[3])).append("</li>");
         }
-        r.html(200, page("Show off", rows.isEmpty() ? "<p>No withdrawals yet.</p>" : body.append("</ul>").toString()));
+        String share = "<p>" + bridge("Share the show-off list", "html5Share", s.base(r) + "showoff/",
+                "See what BriroRex users withdrew", s.base(r) + s.seed.get("referral_img").getAsString(), "") + "</p>";
+        r.html(200, page("Show off", share + (rows.isEmpty() ? "<p>No withdrawals yet.</p>" : body.append("</ul>").toString())));
     }
 
     /** Shows the balance and a withdrawal form; a posted form debits the points. */
@@ -249,7 +273,11 @@ class RewardsPages {
         for (JsonElement platform : rules.getAsJsonArray("platforms")) {
             platforms.append("<option>").append(esc(platform.getAsString())).append("</option>");
         }
-        r.html(200, page("Withdrawal", notice + "<p>Your points: $" + money(user.balance()) + " (at least $"
+        String phone = user.phoneNumber.isEmpty() ? "<p>Bind your phone number before you withdraw. "
+                + bridge("Bind phone", "verifyUserPhoneNumber") + "</p>" : "";
+        String address = user.address == null ? "<p>Add a shipping address for prizes. "
+                + bridge("Add address", "addUserShoppingAddress") + "</p>" : "";
+        r.html(200, page("Withdrawal", notice + phone + address + "<p>Your points: $" + money(user.balance()) + " (at least $"
                 + money(RewardsServer.cents(rules.get("min").getAsString())) + " a withdrawal)</p>"
                 + "<form method=\"post\" action=\"\"><p>Amount: <input name=\"amount\" inputmode=\"decimal\"></p>"
                 + "<p>Via: <select name=\"platform\">" + platforms + "</select></p>"
@@ -297,7 +325,8 @@ class RewardsPages {
                 notice = "<p><b>Thank you, we got your message.</b></p>";
             }
         }
-        r.html(200, page("Contact us", notice + "<form method=\"post\" action=\"\"><p>E-mail: <input name=\"email\"></p>"
+        r.html(200, page("Contact us", notice + "<p>" + bridge("Add my device ID", "getPhoneIMEINum") + "</p>"
+                + "<form method=\"post\" action=\"\"><p>E-mail: <input name=\"email\"></p>"
                 + "<p><textarea name=\"text\" rows=\"5\" cols=\"30\"></textarea></p>"
                 + "<p><button type=\"submit\">Send</button></p></form>"));
     }

@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
 public class AdServer {
     private final HttpServer server;
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
-    private volatile boolean brimeraFill = Boolean.parseBoolean(System.getProperty("adserver.brimeraFill", "true"));
-    private volatile boolean facebookFill = Boolean.parseBoolean(System.getProperty("adserver.facebookFill", "true"));
+    private volatile boolean brimeraFill;
+    private volatile boolean facebookFill;
 
     private AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -60,6 +60,7 @@ public class AdServer {
             }
         });
         server.start();
+        fillFromSettings();
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -90,6 +91,12 @@ public class AdServer {
         synchronized (hits) {
             return new ArrayList<String>(hits);
         }
+    }
+
+    /** Both fills as the settings adserver.brimeraFill and adserver.facebookFill give them (true unless "false"). */
+    public void fillFromSettings() {
+        brimeraFill = Boolean.parseBoolean(System.getProperty("adserver.brimeraFill", "true"));
+        facebookFill = Boolean.parseBoolean(System.getProperty("adserver.facebookFill", "true"));
     }
 
     /** Whether /get/ad answers with an ad (default) or with no fill. */

@@ -12,7 +12,6 @@ import com.brirorex.R;
 import com.brirorex.host.Launcher;
 import com.brirorex.ui.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,6 @@ public class ABBannerAdTest {
     @Before
     public void setUp() throws Exception {
         Launcher.setUpHost();
-    }
-
-    @After
-    public void tearDown() {
-        Launcher.ads.setBrimeraFill(true);
-        Launcher.ads.setFacebookFill(true);
     }
 
     private static List<String> hitsSince(int from) {

@@ -95,16 +95,12 @@ public class SplashActivityTest {
     public void showsTheMediatedAdWhenBrimeraHasNoneThenMainWithAStoredUser() {
         PrefsStore.putString("brirorex_user_id", "1");
         Launcher.ads.setBrimeraFill(false);
-        try {
-            ViewGroup ad = start();
-            assertTrue(Launcher.settleUntil(() -> find(ad, TextView.class, "Mediated test ad") != null, 10000));
-            cancelUpgrade();
-            // closing the mediated ad moves on at once
-            find(find(ad, ABBannerAd.class, null), ImageButton.class, null).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            assertEquals(MainActivity.class.getName(), next());
-        } finally {
-            Launcher.ads.setBrimeraFill(true);
-        }
+        ViewGroup ad = start();
+        assertTrue(Launcher.settleUntil(() -> find(ad, TextView.class, "Mediated test ad") != null, 10000));
+        cancelUpgrade();
+        // closing the mediated ad moves on at once
+        find(find(ad, ABBannerAd.class, null), ImageButton.class, null).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(MainActivity.class.getName(), next());
     }
 }

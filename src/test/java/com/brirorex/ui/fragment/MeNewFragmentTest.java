@@ -28,7 +28,6 @@ import com.brirorex.ui.activity.WebActivity;
 import com.brirorex.ui.activity.WithdrawalsRankingListActivity;
 import com.brirorex.ui.api.ApiEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +46,6 @@ public class MeNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         Launcher.setUpHost();
-    }
-
-    @After
-    public void tearDown() {
-        Launcher.ads.setBrimeraFill(true);
-        Launcher.ads.setFacebookFill(true);
     }
 
     /** Opens Main on the Me tab (the user signed in already) and waits for the profile. */

@@ -7,10 +7,10 @@
  * returns false; onReceivedError when the connection fails or the reply is an HTTP error;
  * onReceivedTitle, progress 100 and onPageFinished. Loads go into the shadow's page history, so
  * canGoBack/goBack work; goBack and reload load the page again. It reads a page plainly: the title,
- * the links (<a href>) and the bridge calls (an <a> or <button> whose onclick or href calls
- * name.method('literal', ...)). A javascript: URL runs only a page function of the form
- * function f(u){location.href=u}. It fetches only http:// URLs of this machine (other hosts only
- * through the http proxy setting, which is the ad-server stand-in).
+ * the images (<img alt>), the links (<a href>) and the bridge calls (an <a> or <button> whose
+ * onclick or href calls name.method('literal', ...)). A javascript: URL runs only a page function
+ * of the form function f(u){location.href=u}. It fetches only http:// URLs of this machine (other
+ * hosts only through the http proxy setting, which is the ad-server stand-in).
  */
 package com.brirorex.host;
 
@@ -51,6 +51,7 @@ class PageEngine {
     private static final String LITERAL = "'(?:[^'\\\\]|\\\\.)*'|\"(?:[^\"\\\\]|\\\\.)*\"|-?\\d+(?:\\.\\d+)?";
     private static final Pattern TITLE = Pattern.compile("(?is)<title>(.*?)</title>");
     private static final Pattern ELEMENT = Pattern.compile("(?is)<(a|button)\\b([^>]*)>(.*?)</\\1>");
+    private static final Pattern IMAGE = Pattern.compile("(?is)<img\\b[^>]*?\\balt\\s*=\\s*\"([^\"]*)\"");
     private static final Pattern ATTRIBUTE = Pattern.compile("(?is)\\b(href|onclick)\\s*=\\s*\"([^\"]*)\"");
     private static final Pattern CALL = Pattern.compile(
             "(\\w+)\\.(\\w+)\\(\\s*((?:" + LITERAL + ")(?:\\s*,\\s*(?:" + LITERAL + "))*)?\\s*\\)");
@@ -65,6 +66,7 @@ class PageEngine {
         ShadowWebView.LoadDataWithBaseURL data;
         int reloads, backs;
         String url = "", title = "";
+        final List<String> images = new ArrayList<>();
         final Map<String, String> links = new LinkedHashMap<>();
         final Map<String, String[]> calls = new LinkedHashMap<>();
         final Set<String> navigators = new HashSet<>();
@@ -97,7 +99,7 @@ class PageEngine {
         }
     }
 
-    /** Prints a page's title, its links' texts and its bridge calls' texts. */
+    /** Prints a page's title, its images' alt texts, its links' texts and its bridge calls' texts. */
     void print(WebView view, String indent) {
         Page page = pages.get(view);
         if (page == null) {
@@ -105,6 +107,9 @@ class PageEngine {
         }
         if (!page.title.isEmpty()) {
             System.out.println(indent + "title: " + page.title);
+        }
+        for (String alt : page.images) {
+            System.out.println(indent + "img: " + alt);
         }
         for (String text : page.links.keySet()) {
             System.out.println(indent + "link: " + text);
@@ -229,6 +234,10 @@ class PageEngine {
         page.url = url;
         Matcher title = TITLE.matcher(html);
         page.title = title.find() ? text(title.group(1)) : "";
+        page.images.clear();
+        for (Matcher image = IMAGE.matcher(html); image.find(); ) {
+            page.images.add(text(image.group(1)));
+        }
         page.links.clear();
         page.calls.clear();
         page.navigators.clear();

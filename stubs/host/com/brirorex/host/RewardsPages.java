@@ -4,7 +4,8 @@
  * image, the upgrade download). Pages that need a user redirect to a needAppLogin URL when the
  * request has no session cookie. Pages call the app through its JavaScript bridge (proxyBridge):
  * the post list opens a post, pages opened on their own screen have Back and Close buttons, and
- * jsShare(url) is the page's part of the app's Google+ share.
+ * jsShare(url) is the page's part of the app's Google+ share. Posts show a picture (the referral
+ * image) unless the app's is_show_img cookie is "no".
  */
 package com.brirorex.host;
 
@@ -139,6 +140,12 @@ class RewardsPages {
                 + post.get("id").getAsString(), title, s.base(r) + s.seed.get("referral_img").getAsString(), post.get("id").getAsString(), "1");
     }
 
+    /** A post's picture, left out when the app asks for pages without images. */
+    private String picture(Request r, JsonObject post) {
+        return "no".equals(r.cookies.get("is_show_img")) ? "" : "<img src=\"" + s.base(r) + s.seed.get("referral_img").getAsString()
+                + "\" alt=\"" + esc(post.get("title").getAsString()) + "\">";
+    }
+
     private void category(Request r) throws IOException {
         StringBuilder body = new StringBuilder("<p>Share a post with your friends to earn points.</p><ul>");
         for (JsonElement element : s.seed.getAsJsonArray("posts")) {
@@ -146,7 +153,7 @@ class RewardsPages {
             String id = post.get("id").getAsString();
             body.append("<li><a href=\"../post/").append(id).append("\" onclick=\"if(window.proxyBridge){proxyBridge.loadDetailWebPage('")
                     .append(s.base(r)).append("post/").append(id).append("');return false}\">")
-                    .append(esc(post.get("title").getAsString())).append("</a> ").append(shareButton(r, post)).append("</li>");
+                    .append(esc(post.get("title").getAsString())).append("</a> ").append(picture(r, post)).append(shareButton(r, post)).append("</li>");
         }
         r.html(200, page("Share and earn", body.append("</ul>").toString(), false));
     }
@@ -158,7 +165,7 @@ class RewardsPages {
             return;
         }
         r.html(200, page(post.get("title").getAsString(),
-                "<p>" + esc(post.get("text").getAsString()) + "</p>" + shareButton(r, post)));
+                picture(r, post) + "<p>" + esc(post.get("text").getAsString()) + "</p>" + shareButton(r, post)));
     }
 
     private void task(Request r) throws IOException {

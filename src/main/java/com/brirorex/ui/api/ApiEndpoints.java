@@ -1,6 +1,7 @@
 package com.brirorex.ui.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import okhttp3.Call;
 
@@ -204,11 +205,10 @@ public class ApiEndpoints {
     }
 
     public static boolean isExternalUrl(String url) {
-        StringBuilder baseUrl = new StringBuilder(webBaseUrl);
-        if (baseUrl.toString().endsWith("/")) {
-            baseUrl.deleteCharAt(baseUrl.length() -1);
-        }
-        return !url.startsWith(baseUrl.toString());
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        return !(("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && Uri.parse(webBaseUrl).getEncodedAuthority().equalsIgnoreCase(uri.getEncodedAuthority()));
     }
 
     public static String getWithdrawalPageUrl() {

@@ -75,6 +75,7 @@ public class WebActivityWithShareTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "https://news.example.org/"));
         assertEquals("https://news.example.org/", shadowOf(showOff).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(page, ApiEndpoints.policyUrl));
+        assertFalse(client.shouldOverrideUrlLoading(page, ApiEndpoints.policyUrl.replace("http:", "https:")));
         assertTrue(shadowOf(showOff).getNextStartedActivity() == null);
 
         shadow.pushEntryToHistory(ApiEndpoints.showoffWebUrl);

@@ -105,8 +105,9 @@ public class WebActivityTest {
         Intent started = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(whatsApp, started.getDataString());
-        // a page of the app's server stays in the view
+        // a page of the app's server stays in the view; one of another site does not load in it
         assertFalse(client.shouldOverrideUrlLoading(page, ApiEndpoints.policyUrl));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://news.example.org/"));
 
         // the platform's history after following a link
         shadow.pushEntryToHistory(ApiEndpoints.helpWebUrl);

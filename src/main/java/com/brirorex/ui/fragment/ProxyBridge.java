@@ -34,6 +34,10 @@ public class ProxyBridge implements SocialShareManager.ShareCallback{
 	public void openUrlWithNative(String url){
 		Logger.log(TAG, "url="+url);
 		Uri uri=Uri.parse(url);
+		// only web addresses are opened
+		if(!"http".equalsIgnoreCase(uri.getScheme())&&!"https".equalsIgnoreCase(uri.getScheme())){
+			return;
+		}
 		Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 		mActivity.startActivity(intent);
 	}

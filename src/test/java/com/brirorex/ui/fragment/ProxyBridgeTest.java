@@ -58,6 +58,9 @@ public class ProxyBridgeTest {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example.org/", browser.getDataString());
+        // a page may open only web addresses
+        bridge.openUrlWithNative("file:///sdcard/notes.txt");
+        assertNull(shadowOf(web).getNextStartedActivity());
 
         bridge.loadDetailWebPage(ApiEndpoints.policyUrl);
         Intent detail = shadowOf(web).getNextStartedActivity();

@@ -70,7 +70,7 @@ public class ApiEndpoints {
             webBaseUrl = "http://beta.rewards-app.example/";
         } else {
             apiBaseUrl = "https://www.rewards-app.example/wp-json/wp/v2/users";
-            webBaseUrl = "http://www.rewards-app.example/";
+            webBaseUrl = "https://www.rewards-app.example/";
         }
         // The brirorex.server system property (e.g. http://127.0.0.1:8080) points both bases at
         // another server.

@@ -263,6 +263,7 @@ public class WebpageFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissLoading();
         if (cordovaWebView != null) {
             ((CordovaWebViewImpl) cordovaWebView).handleDestroy();
         }

@@ -314,6 +314,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         super.onDestroy();
 
         if (webView != null) {
+            cordovaWebView.handleDestroy();
         }
     }
 }

@@ -184,25 +184,11 @@ public class Downloader
 				downloadResult = DownloadResult.FAILED;
 				return downloadResult;
 			}
-			// A partial reply's length counts only the bytes after the offset.
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
-			{
-				sizeOfFile += downloadedBytes;
-			}
 
 			// 检查服务器返回
 			// 1. 如果文件长度小于已下载长度?
 			// 2. 如果responseCode不一致
 			int responseCode = 0;
-			// An offset at or past the reported length is taken as complete, and the partial file
-			// is promoted.
-			if (downloadedBytes >= sizeOfFile)
-			{
-				// 改名
-				renameFile(tempFileName, result.getAbsolutePath());
-				downloadResult = DownloadResult.SUCCESS;
-				return downloadResult;
-			}
 			responseCode = conn.getResponseCode();
 			// 200 is always accepted, and 206 only when resuming. Other codes return without
 			// setting error, so the .tmp file is deleted in finally.
@@ -214,6 +200,29 @@ public class Downloader
 					l.onError(responseCode + "");
 				}
 				downloadResult = DownloadResult.FAILED;
+				return downloadResult;
+			}
+			// A partial reply's length counts only the bytes after the offset. A whole reply (the
+			// range ignored) is written from the start.
+			if (responseCode == HttpURLConnection.HTTP_PARTIAL)
+			{
+				sizeOfFile += downloadedBytes;
+			}
+			else
+			{
+				downloadedBytes = 0;
+				tempRAF.setLength(0);
+			}
+			// An offset at or past the reported length is taken as complete, and the partial file
+			// is promoted.
+			if (downloadedBytes >= sizeOfFile)
+			{
+				// 改名; a failed rename keeps the .tmp file, as an error does
+				if (!renameFile(tempFileName, result.getAbsolutePath()))
+				{
+					throw new IOException("rename failed: " + tempFileName);
+				}
+				downloadResult = DownloadResult.SUCCESS;
 				return downloadResult;
 			}
 			if (l != null)
@@ -267,7 +276,11 @@ public class Downloader
 				}
 			}
 
-			renameFile(tempFileName, result.getAbsolutePath());
+			// A failed rename keeps the .tmp file, as an error does.
+			if (!renameFile(tempFileName, result.getAbsolutePath()))
+			{
+				throw new IOException("rename failed: " + tempFileName);
+			}
 			if (l != null)
 			{
 				l.onFinish();

@@ -92,6 +92,24 @@ public class DownloaderTest {
     }
 
     @Test
+    public void anErrorReplyOrAWholeFileNeverJoinsThePart() throws IOException {
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), new byte[10000]);
+        assertEquals(Downloader.DownloadResult.FAILED, download(Launcher.rewards.url() + "/download/none.txt"));
+        assertFalse(file.exists());
+
+        // the picture is sent whole (200) whatever range is asked for
+        String picture = Launcher.rewards.url() + "/images/referral.png";
+        byte[] whole;
+        try (InputStream in = new URL(picture).openStream()) {
+            whole = in.readAllBytes();
+        }
+        Files.write(part.toPath(), new byte[] {1, 2, 3});
+        assertEquals(Downloader.DownloadResult.SUCCESS, download(picture));
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void onlyABrokenTransferKeepsItsPartForResuming() throws IOException {
         assertEquals(Downloader.DownloadResult.FAILED, download(Launcher.rewards.url() + "/download/none.txt"));
         assertEquals(Arrays.asList("error"), events);

@@ -16,12 +16,17 @@ public class PushReceiver extends BroadcastReceiver {
             case 10009:
                 String sn = extras.getString("sn");
                 String code = extras.getString("code");
-                // Integer.valueOf throws NumberFormatException when code is missing or is not a
-                // whole number, so only numeric codes get past this for action 10009.
-                switch(Integer.valueOf(code))
+                // A code that is missing or not a whole number is ignored.
+                try
                 {
-                    default:
-                        break;
+                    switch(Integer.valueOf(code))
+                    {
+                        default:
+                            break;
+                    }
+                }
+                catch (NumberFormatException e)
+                {
                 }
 
                 break;

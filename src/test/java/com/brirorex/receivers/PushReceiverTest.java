@@ -1,7 +1,6 @@
 package com.brirorex.receivers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,8 +33,9 @@ public class PushReceiverTest {
 
         app.sendBroadcast(push("0"));
         shadowOf(Looper.getMainLooper()).idle();
-        // a code that is not a number stops the receiver: the broadcast did reach it
+        // a code that is not a number, or none, is ignored
         app.sendBroadcast(push("x"));
-        assertThrows(NumberFormatException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        app.sendBroadcast(push(null));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -164,8 +164,8 @@ public class CommonDialog extends ActivityDialog {
 		} else {
 			messageFrame.setVisibility(View.VISIBLE);
 			customViewContainer.setVisibility(View.GONE);
-			// Message text is parsed as HTML.
-			messageView.setText(Html.fromHtml(message.toString()));
+			// Message text is parsed as HTML; no message leaves it empty.
+			messageView.setText(message == null ? "" : Html.fromHtml(message.toString()));
 		}
 	}
 

@@ -39,8 +39,8 @@ public class UpgradeChecker {
         if (showPrompt) {
             if (!SystemUtils.isNetworkAvailable(activity)) {
                 ToastUtils.show(activity, R.string.network_not_reachable_prompt);
-                if (activity instanceof UpgradeCallback) {
-                    ((UpgradeCallback) activity).onUpgradeResult(5);
+                if (callback != null) {
+                    callback.onUpgradeResult(5);
                 }
                 return;
             }
@@ -71,8 +71,8 @@ public class UpgradeChecker {
                     public void handleUpgradeItem(final UpgradeItem item) {
                         if (null != item) {
                             if (item.getUpgrade() == 0) {
-                                if (activity instanceof UpgradeCallback) {
-                                    ((UpgradeCallback) activity).onUpgradeResult(2);
+                                if (callback != null) {
+                                    callback.onUpgradeResult(2);
                                 }
                             } else {
                                 if (StringUtils.isNotEmpty(item.getDownload_url())) {
@@ -153,8 +153,8 @@ public class UpgradeChecker {
                         if (showPrompt) {
                             ToastUtils.show(activity, R.string.network_problem_desc);
                         }
-                        if (activity instanceof UpgradeCallback) {
-                            ((UpgradeCallback) activity).onUpgradeResult(0);
+                        if (callback != null) {
+                            callback.onUpgradeResult(0);
                         }
                     }
                 });

@@ -94,6 +94,7 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
     }
 
     private void loadData () {
+        final long requestedPage = page;
         ApiClient.get().url(ApiEndpoints.pointUrl)
                 .addParam("page",""+page)
                 .build().execute(new JsonCallback<UserPointList>(this){
@@ -104,9 +105,10 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
 
             @Override
             public void onSuccess(UserPointList result) {
+                detailsRecycler.setLoading(false);
                 // Only a first-page response clears the list and decides the empty view. An empty
                 // later page leaves the existing rows and the empty-view state untouched.
-                if (page == 1) {
+                if (requestedPage == 1) {
                     dataList.clear();
                     if (result.getList().size() == 0) {
                         nodataView.setVisibility(View.VISIBLE);
@@ -127,19 +129,23 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
 
             @Override
             public void onError(Call call, Exception error) {
-
+                detailsRecycler.setLoading(false);
+                // the failed page is asked for again by the next load-more
+                if (page > 1) {
+                    page--;
+                }
+                showToast(error.getMessage());
             }
         });
     }
 
     @Override
     public void onLoadMore() {
+        // Loading stays set until the reply; page advances before the request and goes back
+        // when it fails.
         detailsRecycler.setLoading(true);
-        // page advances before the request and is not rolled back when onError fires, so a failed
-        // page is skipped on the next load-more.
         page++;
         loadData();
-        detailsRecycler.setLoading(false);
     }
 
     @Override

@@ -109,15 +109,22 @@ public class MyReferralActivity extends BaseActivity implements AutoLoadRecylerV
     }
 
     private void loadReferrals(){
+        final long requestedPage = page;
         ApiClient.get().url(ApiEndpoints.referralUrl).addParam("page", "" + page)
                 .build().execute(new JsonCallback<MyReferral>(this) {
             @Override
             public void onSuccess(MyReferral data) {
+                detailsRecycler.setLoading(false);
                 showReferrals(data);
             }
 
             @Override
             public void onError(Call request, Exception e) {
+                detailsRecycler.setLoading(false);
+                // the failed page is asked for again by the next load-more
+                if (page > 1L) {
+                    page -= 1L;
+                }
                 showToast(e.getMessage());
             }
 
@@ -130,7 +137,7 @@ public class MyReferralActivity extends BaseActivity implements AutoLoadRecylerV
             // Expects getList() to be non-null. On page 1 the list is cleared and the empty view
             // reflects whether page 1 came back empty.
             public void showReferrals(MyReferral data) {
-                if(page==1L){
+                if(requestedPage==1L){
                     referralList.clear();
                     if(data.getList().size()==0){
                         nodataView.setVisibility(View.VISIBLE);
@@ -185,6 +192,5 @@ public class MyReferralActivity extends BaseActivity implements AutoLoadRecylerV
         this.detailsRecycler.setLoading(true);
         page+=1L;
         loadReferrals();
-        this.detailsRecycler.setLoading(false);
     }
 }

@@ -103,13 +103,14 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
     // Page 1 replaces the list; fewer than 10 items means there is nothing more to load.
     private void loadRecords()
     {
+        final long requestedPage = page;
         ApiClient.get().url(ApiEndpoints.getWithdrawalPageUrl())
                  .addParam("page", page + "").build().execute(new JsonCallback(this)
         {
             
             public void a(Records records)
             {
-                if (page == 1)
+                if (requestedPage == 1)
                 {
                     RecordsActivity.this.records.clear();
                     // The empty view depends only on the first page, so a later empty page does
@@ -136,7 +137,13 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             @Override
             public void onError(Call apiError, Exception e)
             {
-            
+                detailsRecycler.setLoading(false);
+                // the failed page is asked for again by the next load-more
+                if (page > 1)
+                {
+                    page--;
+                }
+                showToast(e.getMessage());
             }
             
             @Override
@@ -151,6 +158,7 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             public void onSuccess(Object data)
             {
                 Records records = (Records) data;
+                detailsRecycler.setLoading(false);
                 a(records);
             }
         });
@@ -163,7 +171,6 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
         // Advances to the next page before requesting it.
         page++;
         loadRecords();
-        detailsRecycler.setLoading(false);
     }
     
 }

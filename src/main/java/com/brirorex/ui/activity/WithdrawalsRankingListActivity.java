@@ -87,6 +87,7 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
     }
 
     private void loadRankingList() {
+        final long requestedPage = pageNumber;
         ApiClient.get()
                 .url(ApiEndpoints.topWithdrawalUrl)
                 .addParam("page", pageNumber + "")
@@ -94,6 +95,7 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
                 .execute(new JsonCallback(this) {
                     @Override
                     public void onSuccess(Object result) {
+                        detailsRecycler.setLoading(false);
                         handleResult((WithdrawalsRankingContainer) result);
                     }
 
@@ -104,7 +106,7 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
                     }
 
                     public void handleResult(WithdrawalsRankingContainer result) {
-                        if (pageNumber == 1L) {
+                        if (requestedPage == 1L) {
                             rankingList.clear();
                             if (result.getList().size() == 0) {
                                 nodataView.setVisibility(View.VISIBLE);
@@ -122,6 +124,11 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
 
                     @Override
                     public void onError(Call call, Exception exception) {
+                        detailsRecycler.setLoading(false);
+                        // the failed page is asked for again by the next load-more
+                        if (pageNumber > 1L) {
+                            pageNumber -= 1L;
+                        }
                         WithdrawalsRankingListActivity.this.showToast(exception.getMessage());
                     }
                 });
@@ -137,7 +144,6 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
         detailsRecycler.setLoading(true);
         pageNumber += 1L;
         loadRankingList();
-        detailsRecycler.setLoading(false);
 
     }
 

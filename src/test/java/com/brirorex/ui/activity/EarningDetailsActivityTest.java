@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarningDetailsActivityTest {
@@ -46,5 +47,28 @@ public class EarningDetailsActivityTest {
         assertEquals(10, Lists.rows(screen));
         assertEquals("Referral reward: " + friend, Lists.text(screen, 0, R.id.moneyTypeTxt));
         assertEquals(14, Lists.scrollToEnd(screen));
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgain() throws Exception {
+        String name = TestAccounts.newAccount();
+        String code = TestAccounts.inviteCode(name);
+        for (int i = 0; i < 20; i++) {
+            TestAccounts.newAccount(code);
+        }
+        TestAccounts.signIn(name);
+        EarningDetailsActivity screen = Robolectric.buildActivity(EarningDetailsActivity.class).setup().get();
+        Lists.loaded(screen);
+        int toasts = ShadowToast.shownToastCount();
+        Launcher.rewards.stop();
+        try {
+            assertEquals(10, Lists.restAtEnd(screen, 1));
+        } finally {
+            Launcher.rewards.restart();
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        assertEquals(20, Lists.restAtEnd(screen, 2));
+        assertEquals(21, Lists.restAtEnd(screen, 1));
     }
 }

@@ -3,15 +3,19 @@ package com.brirorex.ui.activity;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.brirorex.R;
 import com.brirorex.host.Launcher;
+import com.brirorex.net.http.ApiClient;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
 
 import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
 
 /** Drives the app's paged list screens as a user would: pull to refresh, scroll to the end, read a row. */
 final class Lists {
@@ -45,6 +49,27 @@ final class Lists {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 200, 0));
         Launcher.settleUntil(() -> rows(screen) > before, 5000);
+        return rows(screen);
+    }
+
+    /**
+     * Brings the last row into view and rests a scroll there the given number of times before a
+     * reply can come, then lets the app's requests finish and their replies run; returns the row count.
+     */
+    static int restAtEnd(Activity screen, int times) {
+        AutoLoadRecylerView list = list(screen);
+        int last = rows(screen) - 1;
+        // the screen's own layout changes may move the list: scroll until the last row shows
+        Launcher.settleUntil(() -> {
+            list.scrollToPosition(last);
+            return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == last;
+        }, 5000);
+        for (int i = 0; i < times; i++) {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        }
+        Dispatcher calls = ApiClient.getInstance().getOkHttpClient().dispatcher();
+        Launcher.settleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 10000);
+        Launcher.settle(0);
         return rows(screen);
     }
 

@@ -42,6 +42,21 @@ public class MyReferralActivityTest {
     }
 
     @Test
+    public void aScrollRestingAgainBeforeTheReplyAsksForNoFurtherPage() throws Exception {
+        String name = TestAccounts.newAccount();
+        String code = TestAccounts.inviteCode(name);
+        for (int i = 0; i < 21; i++) {
+            TestAccounts.newAccount(code);
+        }
+        TestAccounts.signIn(name);
+        MyReferralActivity screen = Robolectric.buildActivity(MyReferralActivity.class).setup().get();
+        Lists.loaded(screen);
+
+        assertEquals(20, Lists.restAtEnd(screen, 2));
+        assertEquals("20", Lists.text(screen, 19, R.id.leftTxt));
+    }
+
+    @Test
     public void noReferralsShowsTheEmptyView() throws Exception {
         TestAccounts.signedIn();
         MyReferralActivity screen = Robolectric.buildActivity(MyReferralActivity.class).setup().get();

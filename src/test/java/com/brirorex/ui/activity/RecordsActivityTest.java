@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsActivityTest {
@@ -43,6 +44,32 @@ public class RecordsActivityTest {
         assertEquals("Pending", Lists.text(screen, 0, R.id.midTxt));
         assertEquals(11, Lists.scrollToEnd(screen));
         assertEquals("1.00", Lists.text(screen, 10, R.id.rightTxt));
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgainAndAPendingOneOnlyOnce() throws Exception {
+        String name = TestAccounts.newAccount();
+        String code = TestAccounts.inviteCode(name);
+        for (int i = 0; i < 41; i++) {
+            TestAccounts.newAccount(code);
+        }
+        for (int i = 0; i < 21; i++) {
+            TestAccounts.withdraw(name, "1.00");
+        }
+        TestAccounts.signIn(name);
+        RecordsActivity screen = Robolectric.buildActivity(RecordsActivity.class).setup().get();
+        Lists.loaded(screen);
+        int toasts = ShadowToast.shownToastCount();
+        Launcher.rewards.stop();
+        try {
+            assertEquals(10, Lists.restAtEnd(screen, 1));
+        } finally {
+            Launcher.rewards.restart();
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        assertEquals(20, Lists.restAtEnd(screen, 2));
+        assertEquals(21, Lists.restAtEnd(screen, 1));
     }
 
     @Test

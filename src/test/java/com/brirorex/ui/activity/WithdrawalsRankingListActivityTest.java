@@ -63,4 +63,15 @@ public class WithdrawalsRankingListActivityTest {
         assertTrue(names.containsAll(mine));
         assertTrue(names.indexOf(top) < names.indexOf(mine.get(0)));
     }
+
+    @Test
+    public void aScrollRestingAgainBeforeTheReplyAsksForNoFurtherPage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            withdrawer(false);
+        }
+        WithdrawalsRankingListActivity screen = Robolectric.buildActivity(WithdrawalsRankingListActivity.class).setup().get();
+        Lists.loaded(screen);
+
+        assertEquals(20, Lists.restAtEnd(screen, 2));
+    }
 }

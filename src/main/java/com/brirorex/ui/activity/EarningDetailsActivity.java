@@ -50,6 +50,8 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
         super.onCreate(savedInstanceState);
 
         setupLayout(R.layout.activity_earning_details);
+        // set before leaving, as a result set once finish has run never reaches the caller
+        setResult(501);
     }
 
     @Override
@@ -152,7 +154,6 @@ public class EarningDetailsActivity extends BaseActivity implements AutoLoadRecy
     protected void onDestroy() {
         super.onDestroy();
         detailsRecycler.notifyNoMoreData();
-        setResult(501);
     }
 
 

@@ -1,6 +1,7 @@
 package com.brirorex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.brirorex.R;
 import com.brirorex.TestAccounts;
@@ -50,7 +51,7 @@ public class EarningDetailsActivityTest {
     }
 
     @Test
-    public void aFailedPageIsToldAndAskedForAgain() throws Exception {
+    public void aFailedPageIsToldAndAskedForAgainAndLeavingAnswers501() throws Exception {
         String name = TestAccounts.newAccount();
         String code = TestAccounts.inviteCode(name);
         for (int i = 0; i < 20; i++) {
@@ -70,5 +71,7 @@ public class EarningDetailsActivityTest {
 
         assertEquals(20, Lists.restAtEnd(screen, 2));
         assertEquals(21, Lists.restAtEnd(screen, 1));
+        screen.finish();
+        assertEquals(501, shadowOf(screen).getResultCode());
     }
 }

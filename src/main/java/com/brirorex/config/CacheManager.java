@@ -46,7 +46,7 @@ public class CacheManager {
 				}
 			}
 		}
-		return dir.delete();
+		return dir != null && dir.delete();
 	}
 
 	public static long getFileSize(File dir) {

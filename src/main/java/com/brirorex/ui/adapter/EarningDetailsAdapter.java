@@ -90,7 +90,7 @@ public class EarningDetailsAdapter extends RecyclerView.Adapter<EarningDetailsAd
 			holder.moneyTxt.setText("-$" + item.getCreds().substring(1));
 			holder.moneyTxt.setTextColor(context.getResources().getColor(R.color.hintColor));
 		} else {
-			holder.moneyTxt.setText("+$" + item.getCreds());
+			holder.moneyTxt.setText(item.getCreds() == null ? "" : "+$" + item.getCreds());
 			holder.moneyTxt.setTextColor(context.getResources().getColor(R.color.money_red_color));
 		}
 		holder.timeTxt.setText(item.getTime());

@@ -24,8 +24,8 @@ import com.nineoldandroids.animation.ObjectAnimator;
  */
 public class BrirorexAdverView extends LinearLayout {
 
-	private final int switchDelay = 4000;
-	private final int animDuration = 1000;
+	private int switchDelay = 4000;
+	private int animDuration = 1000;
 	private float pageHeight = 0;
 	private View firstView;
 	private View secondView;
@@ -58,9 +58,9 @@ public class BrirorexAdverView extends LinearLayout {
 		// Default page height of 40dp in pixels, e.g. 80px at density 2. It is used only when the
 		// layout height is WRAP_CONTENT.
 		pageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultHeight, getResources().getDisplayMetrics());
-		typedArray.getInteger(0,
+		switchDelay = typedArray.getInteger(0,
 				switchDelay);
-		typedArray.getInteger(1,
+		animDuration = typedArray.getInteger(1,
 				animDuration);
 		typedArray.recycle();
 		
@@ -108,6 +108,8 @@ public class BrirorexAdverView extends LinearLayout {
 	 * tracks the item in the lower view.
 	 */
 	private void populate() {
+		// A task still posted for the old adapter goes; the caller starts scrolling again.
+		stopAutoScroll();
 		removeAllViews();
 		if (adapter.getCount() == 1) {
 			firstView = adapter.createView(this);
@@ -121,7 +123,6 @@ public class BrirorexAdverView extends LinearLayout {
 			addView(firstView);
 			addView(secondView);
 			currentIndex = 1;
-			running = false;
 		}
 	}
 
@@ -131,8 +132,8 @@ public class BrirorexAdverView extends LinearLayout {
 		if (LayoutParams.WRAP_CONTENT == getLayoutParams().height) {
 			getLayoutParams().height = (int) pageHeight;
 		} else {
-			// getHeight() holds the size from the last layout pass, not from this measure.
-			pageHeight = getHeight();
+			// the height this measure gave, as getHeight() is 0 until the first layout
+			pageHeight = getMeasuredHeight();
 		}
 
 		// Children match pageHeight so that one slide moves exactly one page.

@@ -180,6 +180,9 @@ public class MeNewFragmentTest {
         openMe();
         assertTrue(Launcher.settleUntil(() -> view(R.id.referralFriendTxts).isShown(), 10000));
         ViewGroup ticker = (ViewGroup) view(R.id.brirorex_ads_view);
+        // each notice is one page of the ticker from its first layout on
+        assertTrue(ticker.getHeight() > 0);
+        assertEquals(ticker.getHeight(), ticker.getChildAt(0).getHeight());
         assertEquals("Invite friends and earn $0.50 for each one who joins", ((TextView) ticker.getChildAt(0).findViewById(R.id.title)).getText().toString());
         tap(ticker.getChildAt(0));
         assertOpens(WebActivity.class, Launcher.rewards.url() + "/help/invite-friends-to-multiply-your-earning");

@@ -61,12 +61,7 @@ public class EarningDetailsActivityTest {
         EarningDetailsActivity screen = Robolectric.buildActivity(EarningDetailsActivity.class).setup().get();
         Lists.loaded(screen);
         int toasts = ShadowToast.shownToastCount();
-        Launcher.rewards.stop();
-        try {
-            assertEquals(10, Lists.restAtEnd(screen, 1));
-        } finally {
-            Launcher.rewards.restart();
-        }
+        assertEquals(10, Lists.restAtEndWhileTheServerIsDown(screen));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         assertEquals(20, Lists.restAtEnd(screen, 2));

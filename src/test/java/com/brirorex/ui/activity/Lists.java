@@ -13,6 +13,7 @@ import com.brirorex.host.Launcher;
 import com.brirorex.net.http.ApiClient;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import okhttp3.Dispatcher;
@@ -71,6 +72,16 @@ final class Lists {
         Launcher.settleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 10000);
         Launcher.settle(0);
         return rows(screen);
+    }
+
+    /** restAtEnd once, with the rewards server down until the request has failed. */
+    static int restAtEndWhileTheServerIsDown(Activity screen) throws IOException {
+        Launcher.rewards.stop();
+        try {
+            return restAtEnd(screen, 1);
+        } finally {
+            Launcher.rewards.restart();
+        }
     }
 
     /** Pulls to refresh: calls the layout's listener as a drag would, then waits for the reloaded list. */

@@ -1,6 +1,7 @@
 package com.brirorex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.brirorex.R;
 import com.brirorex.TestAccounts;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarningDetailsActivityTest {
@@ -46,5 +48,25 @@ public class EarningDetailsActivityTest {
         assertEquals(10, Lists.rows(screen));
         assertEquals("Referral reward: " + friend, Lists.text(screen, 0, R.id.moneyTypeTxt));
         assertEquals(14, Lists.scrollToEnd(screen));
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgainAndLeavingAnswers501() throws Exception {
+        String name = TestAccounts.newAccount();
+        String code = TestAccounts.inviteCode(name);
+        for (int i = 0; i < 20; i++) {
+            TestAccounts.newAccount(code);
+        }
+        TestAccounts.signIn(name);
+        EarningDetailsActivity screen = Robolectric.buildActivity(EarningDetailsActivity.class).setup().get();
+        Lists.loaded(screen);
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals(10, Lists.restAtEndWhileTheServerIsDown(screen));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        assertEquals(20, Lists.restAtEnd(screen, 2));
+        assertEquals(21, Lists.restAtEnd(screen, 1));
+        screen.finish();
+        assertEquals(501, shadowOf(screen).getResultCode());
     }
 }

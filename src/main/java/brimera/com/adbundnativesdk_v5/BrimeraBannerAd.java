@@ -59,7 +59,9 @@ public class BrimeraBannerAd extends RelativeLayout {
             @Override
             public void onError(Exception e) {
                 adLoaded = false;
-                listener.onAdFailed(e);
+                if (listener != null) {
+                    listener.onAdFailed(e);
+                }
             }
         });
     }
@@ -84,21 +86,29 @@ public class BrimeraBannerAd extends RelativeLayout {
                         }
                     });
                     adLoaded = true;
-                    listener.onAdLoaded();
+                    if (listener != null) {
+                        listener.onAdLoaded();
+                    }
                 } else {
                     adLoaded = false;
 
-                    listener.onAdFailed(new Exception("bannerAd content is null"));
+                    if (listener != null) {
+                        listener.onAdFailed(new Exception("bannerAd content is null"));
+                    }
                 }
             } else {
                 adLoaded = false;
 
-                listener.onAdFailed(new Exception(" union error , union is : " + adResponse.optString("union")));
+                if (listener != null) {
+                    listener.onAdFailed(new Exception(" union error , union is : " + adResponse.optString("union")));
+                }
             }
 
         } catch (JSONException e) {
             adLoaded = false;
-            listener.onAdFailed(e);
+            if (listener != null) {
+                listener.onAdFailed(e);
+            }
         }
     }
 

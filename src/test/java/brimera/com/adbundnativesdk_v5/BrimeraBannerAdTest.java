@@ -1,6 +1,7 @@
 package brimera.com.adbundnativesdk_v5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrimeraBannerAdTest {
@@ -53,5 +55,23 @@ public class BrimeraBannerAdTest {
         assertTrue(markup.contains("/t/click/?slotid=" + slot));
         assertTrue(markup.contains("/img/banner.png"));
         assertTrue(Launcher.ads.hits().contains("/t/slot/?slotid=" + slot + "&action=sspPv"));
+    }
+
+    @Test
+    public void bannerWithoutAListenerLoadsWithoutCrashing() {
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RelativeLayout container = new RelativeLayout(activity);
+            activity.setContentView(container);
+            new BrimeraBannerAd(activity, container, "banner" + System.nanoTime());
+
+            assertTrue(Launcher.settleUntil(() -> container.getChildCount() == 2, 10000));
+            assertFalse(Launcher.settleUntil(() -> !crashes.isEmpty(), 1000));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        }
     }
 }

@@ -44,6 +44,7 @@ public class AdServer {
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean brimeraFill;
     private volatile boolean facebookFill;
+    private volatile boolean brimeraTracking = true;
 
     private AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -104,6 +105,11 @@ public class AdServer {
         brimeraFill = fill;
     }
 
+    /** Whether the native ad carries its eventTracking URLs (default) or none. */
+    public void setBrimeraTracking(boolean tracking) {
+        brimeraTracking = tracking;
+    }
+
     /** Whether the mediation reply carries a Facebook ad (default) or none. */
     public void setFacebookFill(boolean fill) {
         facebookFill = fill;
@@ -130,8 +136,12 @@ public class AdServer {
                         + "<img src=\"" + base + "/img/banner.png\" width=\"320\" height=\"50\"></a>"
                         + "<img src=\"" + base + "/t/imp/?slotid=" + slot + "\" width=\"1\" height=\"1\"></body></html>");
             } else {
+                JsonObject ad = nativeAd(base, slot);
+                if (!brimeraTracking) {
+                    ad.remove("eventTracking");
+                }
                 reply.addProperty("union", "brimera");
-                reply.add("ads", array(nativeAd(base, slot)));
+                reply.add("ads", array(ad));
             }
             sendJson(exchange, reply);
         } else if (path.startsWith("/get/ad/")) {

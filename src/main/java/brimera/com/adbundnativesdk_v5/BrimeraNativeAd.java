@@ -105,7 +105,7 @@ public class BrimeraNativeAd {
                                 listener.onAdLoaded();
                             }
                             // 监控
-                            JSONObject eventTracking = adObject.getJSONObject("eventTracking");
+                            JSONObject eventTracking = adObject.optJSONObject("eventTracking");
                             if (eventTracking != null) {
                                 if (eventTracking.has("click")) {
                                     clickTrackingUrls = eventTracking.getJSONArray("click");

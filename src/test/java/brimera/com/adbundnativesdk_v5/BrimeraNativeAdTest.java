@@ -76,4 +76,19 @@ public class BrimeraNativeAdTest {
         assertTrue(hits.contains("/t/imp/?slotid=" + slot));
         assertEquals("[loaded, clicked]", events.toString());
     }
+
+    @Test
+    public void adWithoutEventTrackingIsLoadedOnly() {
+        Launcher.ads.setBrimeraTracking(false);
+        try {
+            BrimeraNativeAd ad = new BrimeraNativeAd(activity, "native" + System.nanoTime());
+            ad.setNativeAdListener(listener);
+            assertTrue(Launcher.settleUntil(() -> !events.isEmpty(), 10000));
+            Launcher.settle(500);
+            assertEquals("[loaded]", events.toString());
+            assertTrue(ad.isLoaded());
+        } finally {
+            Launcher.ads.setBrimeraTracking(true);
+        }
+    }
 }

@@ -101,6 +101,7 @@ public class BrimeraSplashAd extends RelativeLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         BrimeraSplashAd.this.dismiss();
                     }
                 });
@@ -263,8 +264,11 @@ public class BrimeraSplashAd extends RelativeLayout {
 
                     @Override
                     public void onClick(View v) {
+                        timer.cancel();
                         BrimeraSplashAd.this.dismiss();
-
+                        if (listener != null) {
+                            listener.onAdDismissed();
+                        }
                     }
                 });
             }

@@ -1,6 +1,7 @@
 package brimera.com.adbundnativesdk_v5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrimeraSplashAdTest {
@@ -53,6 +55,20 @@ public class BrimeraSplashAdTest {
     @Test
     public void splashShowsTheAdCountsDownAndIsSkipped() {
         List<String> events = new ArrayList<>();
+        splash(events);
+        TextView skip = findText(container, "8 skip");
+        assertNotNull(skip);
+        assertTrue(Launcher.settleUntil(() -> findText(container, "Brimera test ad") != null, 10000));
+        assertNotNull(findText(container, "A native ad from the ad server stand-in"));
+        assertTrue(Launcher.settleUntil(() -> skip.getText().toString().matches("[1-6] skip"), 5000));
+
+        skip.performClick();
+        assertEquals("[loaded, dismissed]", events.toString());
+        assertEquals(0, container.getChildCount());
+    }
+
+    /** A splash ad in the container whose callbacks are added to events. */
+    private BrimeraSplashAd splash(List<String> events) {
         BrimeraSplashAd splash = new BrimeraSplashAd(activity, container, "BRIMERA_SPLASH_ID");
         splash.setSplashAdListener(new BrimeraSplashAd.SplashAdListener() {
             @Override
@@ -75,14 +91,29 @@ public class BrimeraSplashAdTest {
                 events.add("clicked");
             }
         });
-        TextView skip = findText(container, "8 skip");
-        assertNotNull(skip);
-        assertTrue(Launcher.settleUntil(() -> findText(container, "Brimera test ad") != null, 10000));
-        assertNotNull(findText(container, "A native ad from the ad server stand-in"));
-        assertTrue(Launcher.settleUntil(() -> skip.getText().toString().matches("[1-6] skip"), 5000));
+        return splash;
+    }
 
-        skip.performClick();
+    @Test
+    public void closeDismissesTheAdAndStopsTheCountdown() {
+        List<String> events = new CopyOnWriteArrayList<>();
+        BrimeraSplashAd splash = splash(events);
+        assertTrue(Launcher.settleUntil(() -> events.contains("loaded"), 10000));
+
+        splash.getChildAt(splash.getChildCount() - 1).performClick(); // the close button, added last
         assertEquals("[loaded, dismissed]", events.toString());
         assertEquals(0, container.getChildCount());
+        assertFalse(Launcher.settleUntil(() -> events.size() > 2, 9000));
+    }
+
+    @Test
+    public void failedLoadStopsTheCountdown() {
+        Launcher.ads.setBrimeraFill(false);
+        List<String> events = new CopyOnWriteArrayList<>();
+        splash(events);
+        assertTrue(Launcher.settleUntil(() -> container.getChildCount() == 0, 10000));
+
+        assertFalse(Launcher.settleUntil(() -> events.size() > 1, 9000));
+        assertEquals("[failed]", events.toString());
     }
 }

@@ -74,4 +74,17 @@ public class BrimeraBannerAdTest {
             Thread.setDefaultUncaughtExceptionHandler(appHandler);
         }
     }
+
+    @Test
+    public void slotWithNonAsciiLettersReachesTheAdServerIntact() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        String slot = "bannière" + System.nanoTime();
+        new BrimeraBannerAd(activity, container, slot);
+
+        assertTrue(Launcher.settleUntil(() -> container.getChildCount() == 2, 10000));
+        WebView web = (WebView) container.getChildAt(1);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/t/click/?slotid=" + slot + "\""));
+    }
 }

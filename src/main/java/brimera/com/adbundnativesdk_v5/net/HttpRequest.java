@@ -60,7 +60,7 @@ public class HttpRequest {
 							connection.connect();
 							if (body != null) {
 								DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
-								outStream.writeBytes(body);
+								outStream.write(body.getBytes("UTF-8"));
 								outStream.flush();
 								outStream.close();
 							}
@@ -142,7 +142,7 @@ public class HttpRequest {
 							String body = buildBidRequest(activity, tagId, adType);
 							if (body != null) {
 								DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
-								outStream.writeBytes(body);
+								outStream.write(body.getBytes("UTF-8"));
 								outStream.flush();
 								outStream.close();
 							}

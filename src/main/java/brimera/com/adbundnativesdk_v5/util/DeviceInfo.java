@@ -66,7 +66,7 @@ public class DeviceInfo {
         int displayWidth = displayMetrics.widthPixels;
         int displayHeight = displayMetrics.heightPixels;
 
-        return Math.sqrt(Math.pow(displayWidth, 2) + Math.pow(displayHeight, 2)) / (density * dpi);
+        return Math.sqrt(Math.pow(displayWidth, 2) + Math.pow(displayHeight, 2)) / dpi;
     }
 
     /**

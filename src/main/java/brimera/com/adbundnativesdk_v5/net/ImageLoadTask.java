@@ -134,13 +134,8 @@ public class ImageLoadTask extends AsyncTask {
 	}
 
 	private void initCacheDir() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Context context = imageView.getContext();
-				cacheDir = context.getCacheDir();
-			}
-		}).start();
+		Context context = imageView.getContext();
+		cacheDir = context.getCacheDir();
 	}
 
 	private int getFreeSpaceMb() {

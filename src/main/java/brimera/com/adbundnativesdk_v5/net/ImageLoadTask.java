@@ -165,9 +165,9 @@ public class ImageLoadTask extends AsyncTask {
 		int curSize = 0;
 		int maxCacheSize = 1048576 * bytesPerMb;
 		File[] files = dirs.listFiles();
-		if(files!=null) {
+		if(files!=null && files.length>0) {
 			for (int i = 0; i < files.length; i++) {
-				if (files[i].getName().contains("" + cacheDir)) {
+				if (files[i].getPath().contains("" + cacheDir)) {
 					curSize += files[i].length();
 				}
 			}
@@ -178,7 +178,7 @@ public class ImageLoadTask extends AsyncTask {
 				Logger.debug(logTag, "Clear some expired cache files");
 
 				for (int i = 0; i < trim_count; i++) {
-					if(files[i].getName().contains("" + cacheDir)){
+					if(files[i].getPath().contains("" + cacheDir)){
 						files[i].delete();
 					}
 				}

@@ -1,6 +1,7 @@
 package brimera.com.adbundnativesdk_v5.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import brimera.com.adbundnativesdk_v5.util.HashUtil;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,5 +67,22 @@ public class ImageLoadTaskTest {
 
     private static int pixel(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
+    }
+
+    @Test
+    public void lowFreeSpaceTrimsTheOldestCacheFile() throws Exception {
+        Launcher.setUpHost();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 100, 100);
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File old = new File(cache, "old.png");
+        File recent = new File(cache, "recent.png");
+        assertTrue(old.createNewFile() && recent.createNewFile());
+        old.setLastModified(System.currentTimeMillis() - 86_400_000L);
+        String url = "http://g.adserver.example/img/image.png";
+        new File(cache, HashUtil.md5(url) + ".png").delete();
+
+        load(ImageLoadTask::new, url);
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
     }
 }

@@ -247,9 +247,9 @@ public class HttpRequest {
 				device.put("geo",geo);
 			}
 
-			device.put("didmd5 ",DeviceInfo.getHashedImei(activity));
-			device.put("dpidmd5 ",DeviceInfo.getHashedAndroidId(activity));
-			device.put("macmd5 ",DeviceInfo.getHashedMacAddress(activity));
+			device.put("didmd5",DeviceInfo.getHashedImei(activity));
+			device.put("dpidmd5",DeviceInfo.getHashedAndroidId(activity));
+			device.put("macmd5",DeviceInfo.getHashedMacAddress(activity));
 
 			jsonObject.put("imp",imp);
 			jsonObject.put("app",app);

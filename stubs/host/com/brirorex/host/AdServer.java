@@ -8,28 +8,42 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Plain stand-in for the ad servers of the two ad SDKs (g.adserver.example and
  * engine.adserver.example), not the real ad services: it serves made-up ads and images from this
  * machine only and records the tracking hits it receives.
  * <ul>
- * <li>POST /get/ad (brimera.com.adbundnativesdk_v5): a native ad or an HTML banner, by the impression
- * type in the request body (imp[0].native or imp[0].banner), for the slot imp[0].tagid.</li>
+ * <li>POST /get/ad (brimera.com.adbundnativesdk_v5), over https only: a native ad or an HTML banner,
+ * by the impression type in the request body (imp[0].native or imp[0].banner), for the slot imp[0].tagid.</li>
  * <li>GET /get/ad/&lt;slot&gt;?jdata=... (com.brimera.sdk): union, networks in priority order, the
  * Facebook ad (content.fbAd, read by the Facebook stand-in) and a style.</li>
  * <li>/t/... tracking hits (/t/slot/, /t/union/, and the ads' /t/imp/ and /t/click/ URLs) are
@@ -37,10 +51,17 @@ import javax.imageio.ImageIO;
  * </ul>
  * The SDKs' fixed http:// hosts reach it through the JVM's standard proxy settings
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT, or {@link #useAsProxy()}); the default
- * http.nonProxyHosts keeps 127.0.0.1 and localhost direct. Run alone: java com.brirorex.host.AdServer [port]
+ * http.nonProxyHosts keeps 127.0.0.1 and localhost direct. Their https:// addresses reach the same
+ * routes over TLS through its tunnel port (-Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=TUNNEL
+ * answers CONNECT), with a certificate for the two hosts that keytool makes at start; useAsProxy()
+ * trusts it, another JVM through the trust store that main prints. Run alone: java com.brirorex.host.AdServer [port]
  */
 public class AdServer {
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
+    private final File keyStore = new File(System.getProperty("java.io.tmpdir"), "adserver-" + System.nanoTime() + ".p12");
+    private final SSLContext tls;
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean brimeraFill;
     private volatile boolean facebookFill;
@@ -48,7 +69,7 @@ public class AdServer {
 
     private AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
@@ -59,9 +80,96 @@ public class AdServer {
                     exchange.close();
                 }
             }
-        });
+        };
+        server.createContext("/", handler);
         server.start();
+        tls = selfSigned();
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", handler);
+        secure.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         fillFromSettings();
+    }
+
+    /**
+     * A key and certificate for the ad hosts, made by the JDK's keytool into {@link #keyStore} (password
+     * "adserver", kept until exit), as both key and trust.
+     */
+    private SSLContext selfSigned() throws IOException {
+        keyStore.deleteOnExit();
+        char[] password = "adserver".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "adserver", "-alias", "ads",
+                    "-keyalg", "RSA", "-dname", "CN=engine.adserver.example", "-validity", "3650",
+                    "-ext", "SAN=dns:engine.adserver.example,dns:g.adserver.example")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers a client's CONNECT as a proxy does, then passes the bytes both ways to the TLS server. */
+    private void tunnel(Socket accepted) {
+        try (Socket client = accepted; Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int c, ends = 0; ends < 4 && (c = in.read()) >= 0; ) { // the request ends with an empty line
+                ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+            Thread back = daemon(() -> pipe(target, client));
+            pipe(client, target);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -79,12 +187,29 @@ public class AdServer {
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
-    /** Sends the JVM's plain-http requests to other hosts (the SDKs' ad hosts) to this server. */
+    /** The port that tunnels https requests (CONNECT) to this server's routes over TLS. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /**
+     * Sends the JVM's http and https requests to other hosts (the SDKs' ad hosts) to this server,
+     * and has https connections trust its certificate.
+     */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** The tracking hits received so far, as path?query, oldest first. */
@@ -123,6 +248,8 @@ public class AdServer {
         if (path.startsWith("/t/")) {
             hits.add(query == null ? path : path + "?" + query);
             send(exchange, 200, "text/plain", "ok".getBytes("UTF-8"));
+        } else if (path.equals("/get/ad") && !(exchange instanceof HttpsExchange)) {
+            send(exchange, 403, "text/plain", "https only".getBytes("UTF-8"));
         } else if (path.equals("/get/ad")) {
             JsonObject request = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), "UTF-8")).getAsJsonObject();
             JsonObject imp = request.getAsJsonArray("imp").get(0).getAsJsonObject();
@@ -238,6 +365,8 @@ public class AdServer {
     public static void main(String[] args) throws IOException {
         AdServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("AdServer at " + server.url()
-                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
+                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.tunnelPort()
+                + " -Djavax.net.ssl.trustStore=" + server.keyStore + " -Djavax.net.ssl.trustStorePassword=adserver)");
     }
 }

@@ -198,7 +198,7 @@ public class HttpRequest {
 		}
 	}
 
-	private static final String AD_URL="http://engine.adserver.example/get/ad";
+	private static final String AD_URL="https://engine.adserver.example/get/ad";
 
     private static String buildBidRequest(Activity activity,String tagId, String adType ) {
 		DeviceInfo.requestPhoneStatePermission(activity);

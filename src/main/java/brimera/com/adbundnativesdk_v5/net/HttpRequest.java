@@ -60,7 +60,7 @@ public class HttpRequest {
 							connection.connect();
 							if (body != null) {
 								DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
-								outStream.writeBytes(body);
+								outStream.write(body.getBytes("UTF-8"));
 								outStream.flush();
 								outStream.close();
 							}
@@ -142,7 +142,7 @@ public class HttpRequest {
 							String body = buildBidRequest(activity, tagId, adType);
 							if (body != null) {
 								DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
-								outStream.writeBytes(body);
+								outStream.write(body.getBytes("UTF-8"));
 								outStream.flush();
 								outStream.close();
 							}
@@ -198,7 +198,7 @@ public class HttpRequest {
 		}
 	}
 
-	private static final String AD_URL="http://engine.adserver.example/get/ad";
+	private static final String AD_URL="https://engine.adserver.example/get/ad";
 
     private static String buildBidRequest(Activity activity,String tagId, String adType ) {
 		DeviceInfo.requestPhoneStatePermission(activity);
@@ -247,9 +247,9 @@ public class HttpRequest {
 				device.put("geo",geo);
 			}
 
-			device.put("didmd5 ",DeviceInfo.getHashedImei(activity));
-			device.put("dpidmd5 ",DeviceInfo.getHashedAndroidId(activity));
-			device.put("macmd5 ",DeviceInfo.getHashedMacAddress(activity));
+			device.put("didmd5",DeviceInfo.getHashedImei(activity));
+			device.put("dpidmd5",DeviceInfo.getHashedAndroidId(activity));
+			device.put("macmd5",DeviceInfo.getHashedMacAddress(activity));
 
 			jsonObject.put("imp",imp);
 			jsonObject.put("app",app);

@@ -45,6 +45,9 @@ public class ImageLoader2 extends AsyncTask {
 
 	protected Bitmap loadBitmap(String... args) {
 		String srcUrl=args[0];
+		if(cacheDir==null){
+			cacheDir = imageView.getContext().getCacheDir();
+		}
 		Bitmap bitmap=loadFromCache(srcUrl);
 		if(bitmap!=null){
 			AdLogger.debug(TAG,"Load image from cache!"+srcUrl);
@@ -53,6 +56,7 @@ public class ImageLoader2 extends AsyncTask {
 				URL url = new URL(srcUrl);
 				InputStream is = url.openStream();
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				if (bitmap != null) {
 					saveToCache(bitmap, srcUrl);
 				}
@@ -145,7 +149,7 @@ public class ImageLoader2 extends AsyncTask {
 			int totalSize = 0;
 			for (int i = 0; i < files.length; i++) {
 				String cacheName = "" + this.cacheDir;
-				if(files[i].getName().contains(cacheName)){
+				if(files[i].getPath().contains(cacheName)){
 					totalSize+=files[i].length();
 				}
 			}
@@ -157,7 +161,7 @@ public class ImageLoader2 extends AsyncTask {
 				AdLogger.debug(TAG,"Clear some expired cache files");
 				for (int i = 0; i < removeFactor && i < files.length; i++) {
 					String cacheName = "" + this.cacheDir;
-					if(files[i].getName().contains(cacheName)){
+					if(files[i].getPath().contains(cacheName)){
 						files[i].delete();
 					}
 				}

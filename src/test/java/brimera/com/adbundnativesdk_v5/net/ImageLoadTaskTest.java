@@ -1,6 +1,7 @@
 package brimera.com.adbundnativesdk_v5.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import brimera.com.adbundnativesdk_v5.util.HashUtil;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +39,20 @@ public class ImageLoadTaskTest {
         String url = "http://g.adserver.example/img/icon.png";
         check(ImageLoadTask::new, HashUtil.md5(url), url);
         check(ImageLoader2::new, Md5Hasher.md5(url), url);
+    }
+
+    @Test
+    public void lowFreeSpaceClearsTheOldestCachedFiles() throws Exception {
+        Launcher.setUpHost();
+        String url = "http://g.adserver.example/img/icon.png";
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        new File(dir, Md5Hasher.md5(url) + ".png").delete();
+        File old = new File(dir, "old.png");
+        old.createNewFile();
+        old.setLastModified(1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 1, 1);
+        load(ImageLoader2::new, url);
+        assertFalse(old.exists());
     }
 
     /** Loads url through a fresh loader, then again after its cached copy is replaced by a red one. */

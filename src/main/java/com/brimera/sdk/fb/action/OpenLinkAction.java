@@ -24,11 +24,11 @@ public class OpenLinkAction extends ClickAction {
         // Reported first, so the click counts even when no activity can open the link.
         reportClick(context, uri);
 
-        final Uri browserUri = Uri.parse(uri.getQueryParameter("link"));
-        final Intent intent = new Intent(Intent.ACTION_VIEW, browserUri);
-        // Required when context is not an Activity, such as an application context.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
+            final Uri browserUri = Uri.parse(uri.getQueryParameter("link"));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, browserUri);
+            // Required when context is not an Activity, such as an application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (final Exception e) {
             Log.d(TAG, "Failed to open market url: " + uri.toString(), e);

@@ -32,6 +32,9 @@ public class ActionFactoryTest {
         assertEquals("http://shop.example/a", link.getDataString());
         assertTrue((link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(Launcher.settleUntil(() -> Launcher.ads.hits().contains(hit), 10000));
+        // an open-link action without a link opens nothing
+        ActionFactory.create(app, Uri.parse("ad://open_link")).perform();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         ActionFactory.create(app, Uri.parse("ad://store?store_id=com.example.game")).perform();
         assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());

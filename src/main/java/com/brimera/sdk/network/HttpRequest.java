@@ -63,6 +63,7 @@ public class HttpRequest {
                             connection.setConnectTimeout(6000);
                             connection.setRequestMethod(method);
                             applyHeaders(connection);
+                            connection.setDoOutput(body != null);
                             connection.connect();
                             if (body != null) {
                                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());

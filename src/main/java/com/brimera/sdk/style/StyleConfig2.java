@@ -647,12 +647,11 @@ public class StyleConfig2 {
                     actionView.height = obj.getInt("height");
                 }
                 if (obj.has("marginLeft")) {
-                    // getInt drops the fraction: a value of 5.7 is stored as 5.0.
-                    actionView.marginLeft = obj.getInt("marginLeft");
+                    actionView.marginLeft = (float) obj.getDouble("marginLeft");
                 }
                 if (obj.has("marginTop")) {
 
-                    actionView.marginTop = obj.getInt("marginTop");
+                    actionView.marginTop = (float) obj.getDouble("marginTop");
                 }
                 if (obj.has("textSize")) {
                     actionView.textSize = obj.getInt("textSize");

@@ -16,7 +16,7 @@ public enum AdapterId {
 		}
 
 		try {
-			return Enum.valueOf(AdapterId.class, adapterName.toUpperCase(Locale.getDefault()));
+			return Enum.valueOf(AdapterId.class, adapterName.toUpperCase(Locale.US));
 		} catch (Exception e) {
 			return UNKNOWN;
 		}

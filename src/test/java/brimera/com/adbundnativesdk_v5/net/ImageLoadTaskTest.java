@@ -41,6 +41,20 @@ public class ImageLoadTaskTest {
         check(ImageLoader2::new, Md5Hasher.md5(url), url);
     }
 
+    @Test
+    public void lowFreeSpaceClearsTheOldestCachedFiles() throws Exception {
+        Launcher.setUpHost();
+        String url = "http://g.adserver.example/img/icon.png";
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        new File(dir, Md5Hasher.md5(url) + ".png").delete();
+        File old = new File(dir, "old.png");
+        old.createNewFile();
+        old.setLastModified(1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 1, 1);
+        load(ImageLoader2::new, url);
+        assertFalse(old.exists());
+    }
+
     /** Loads url through a fresh loader, then again after its cached copy is replaced by a red one. */
     private static void check(Function<ImageView, AsyncTask> loader, String hash, String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -41,20 +41,6 @@ public class ImageLoadTaskTest {
         check(ImageLoader2::new, Md5Hasher.md5(url), url);
     }
 
-    @Test
-    public void lowFreeSpaceClearsTheOldestCachedFiles() throws Exception {
-        Launcher.setUpHost();
-        String url = "http://g.adserver.example/img/icon.png";
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        new File(dir, Md5Hasher.md5(url) + ".png").delete();
-        File old = new File(dir, "old.png");
-        old.createNewFile();
-        old.setLastModified(1000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 1, 1);
-        load(ImageLoader2::new, url);
-        assertFalse(old.exists());
-    }
-
     /** Loads url through a fresh loader, then again after its cached copy is replaced by a red one. */
     private static void check(Function<ImageView, AsyncTask> loader, String hash, String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,15 +73,23 @@ public class ImageLoadTaskTest {
     public void lowFreeSpaceTrimsTheOldestCacheFile() throws Exception {
         Launcher.setUpHost();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 100, 100);
+        String url = "http://g.adserver.example/img/image.png";
+        trim(ImageLoadTask::new, HashUtil.md5(url), url);
+        trim(ImageLoader2::new, Md5Hasher.md5(url), url);
+    }
+
+    /** Loads url, not cached, beside an old and a recent cache file: only the old one goes. */
+    private static void trim(Function<ImageView, AsyncTask> loader, String hash, String url) throws Exception {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File old = new File(cache, "old.png");
         File recent = new File(cache, "recent.png");
+        new File(cache, hash + ".png").delete();
+        old.delete();
+        recent.delete();
         assertTrue(old.createNewFile() && recent.createNewFile());
         old.setLastModified(System.currentTimeMillis() - 86_400_000L);
-        String url = "http://g.adserver.example/img/image.png";
-        new File(cache, HashUtil.md5(url) + ".png").delete();
 
-        load(ImageLoadTask::new, url);
+        load(loader, url);
         assertFalse(old.exists());
         assertTrue(recent.exists());
     }

@@ -97,8 +97,8 @@ class RewardsApi {
         if (s.findUser(email) != null) {
             throw new Fail(400, "existing_user_email", "This e-mail is already registered");
         }
-        String code = s.sendCode(email, "email");
-        return obj("status", 1, "code", codeCheck(code), "show_verify_time", 60,
+        s.sendCode(email, "email");
+        return obj("status", 1, "show_verify_time", 60,
                 "tips", "A code was sent to <b>" + RewardsPages.esc(email) + "</b>; look in the spam folder too.");
     }
 

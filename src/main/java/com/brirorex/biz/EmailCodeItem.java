@@ -1,9 +1,9 @@
 package com.brirorex.biz;
 
 /**
- * Reply to a request for an e-mail or phone verification code. code is the MD5 of the sent code
- * written three times over, so the screen can check what the user types without asking the
- * server again.
+ * Reply to a request for an e-mail or phone verification code. code, where a server sends it, is
+ * the MD5 of the sent code written three times over, which the screen marks the typed code
+ * against; the server itself checks the code that is submitted with the form.
  */
 public class EmailCodeItem {
     private String code;

@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                 result = "E-mail can not be null";
             } else if(!EmailValidator.isValid(signUpEmail.getText().toString())){
                 result = "E-mail format is incorrect";
-            } else if (verifyEmailMode == 1 && !codeVerified) {
+            } else if (verifyEmailMode == 1 && TextUtils.isEmpty(signUpEmailCode.getText().toString().trim())) {
                 result = "invalid verified code";
             } else if (TextUtils.isEmpty(signUpPassword.getText().toString())) {
                 result = "Password can not be null";
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
                     parms.put("user_email", email);
                     parms.put("user_pass", pwd);
                     parms.put("imei", SystemUtils.getDeviceId());
-                    if (this.codeVerified) {
+                    if (!TextUtils.isEmpty(emailCode)) {
                         parms.put("check_code", "yes");
                         parms.put("user_code", emailCode);
                     }

@@ -2,7 +2,6 @@ package com.brirorex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,17 +123,14 @@ public class LoginActivityTest {
         type(R.id.signUpEmail, email);
         assertEquals("Get code success", tap(R.id.btn_get_email_code));
 
-        // the code is checked as it is typed
-        EditText code = login.findViewById(R.id.signUpEmailCode);
-        code.setText("1234");
-        assertNotNull(code.getCompoundDrawables()[2]);
-        assertTrue(code.isEnabled());
-        code.setText(Launcher.rewards.lastCode(email));
-        assertFalse(code.isEnabled());
-
+        // the server checks the code when it registers the user
+        String code = Launcher.rewards.lastCode(email);
+        type(R.id.signUpEmailCode, code.equals("111111") ? "222222" : "111111");
         type(R.id.signUpPassword, TestAccounts.PASSWORD);
         type(R.id.signUpInviteCode, PrefsStore.getString("brirorex_invite_code"));
         ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
+        assertEquals("invalid verified code", tap(R.id.signUpBtn));
+        type(R.id.signUpEmailCode, code);
         click(login.findViewById(R.id.signUpBtn));
         assertTrue(Launcher.settleUntil(() -> login.isFinishing(), 10000));
         assertEquals(MainActivity.class.getName(), next());

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import static com.brirorex.host.RewardsServer.TIME;
-import static com.brirorex.host.RewardsServer.codeCheck;
 import static com.brirorex.host.RewardsServer.codeKey;
 import static com.brirorex.host.RewardsServer.money;
 import static com.brirorex.host.RewardsServer.obj;
@@ -464,8 +463,8 @@ class RewardsApi {
         if (phone.replaceAll("\\D", "").length() < 5) {
             throw new Fail(400, "invalid_phone_number", "Please input a valid phone number");
         }
-        String code = s.sendCode(phone, "SMS");
-        return obj("status", 1, "code", codeCheck(code), "msg", "A code was sent by SMS to " + phone);
+        s.sendCode(phone, "SMS");
+        return obj("status", 1, "msg", "A code was sent by SMS to " + phone);
     }
 
     private static final String[] ADDRESS_FIELDS = {"full_name", "address_line1", "address_line2", "city", "state",

@@ -344,11 +344,6 @@ public class RewardsServer {
         return to.contains("@") ? to.trim().toLowerCase(Locale.ROOT) : "+" + to.replaceAll("\\D", "");
     }
 
-    /** What the app checks a typed code against: the MD5 of the code written three times. */
-    static String codeCheck(String code) {
-        return md5(code + code + code);
-    }
-
     LocalDate today() {
         return LocalDate.now().plusDays(dayOffset);
     }

@@ -55,6 +55,7 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
     private String selectedCountryName = null;
     private String selectedCountryCode = null;
     private String expectedCode = null;
+    private String codePhoneNum = null;
     private boolean codeVerified = false;
     private boolean needVerifiedPhone = true;
     private ResendTimeoutTask resendTask;
@@ -157,10 +158,12 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                 break;
             case R.id.txt_btn_ok:
                 String info = getPageName();
+                String phoneNum = txtCountryCode.getText().toString().trim().replace(" ", "") + edtPhoneNum.getText().toString().trim();
                 //如果绑定手机号码绑定成功，则需要返回手机好吗，否则直接返回用户输入的手机号码
                 if (needVerifiedPhone) {
-                    //返回4个值，国家名称，国家代码，短信验证码和手机号码
-                    if (TextUtils.isEmpty(info) && codeVerified) {
+                    //返回4个值，国家名称，国家代码，短信验证码和手机号码；验证码由服务器在保存时校验
+                    if (TextUtils.isEmpty(info) && phoneNum.equals(codePhoneNum)
+                            && !TextUtils.isEmpty(edtVerifiedCode.getText().toString().trim())) {
                         intent = new Intent();
                         intent.putExtra("extra_selected_country_name", selectedCountryName);
                         intent.putExtra("extra_selected_country_code", selectedCountryCode);
@@ -218,6 +221,7 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                     getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
                     getVerifiedCode.setEnabled(false);
                     expectedCode = data.getCode();
+                    codePhoneNum = phoneNum;
                     //此时的验证码返回
                     if (StringUtils.isNotEmpty(data.getMsg())) {
                         //提示用户注意校验短信

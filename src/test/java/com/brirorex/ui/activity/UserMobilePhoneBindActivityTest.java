@@ -69,12 +69,14 @@ public class UserMobilePhoneBindActivityTest {
         assertTrue(Launcher.settleUntil(() -> "A code was sent by SMS to +8613812345678".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(bind.findViewById(R.id.txt_get_verified_code).isEnabled());
 
+        // the code goes with the number that it was sent to, and the server checks it on saving
         String code = Launcher.rewards.lastCode("+8613812345678");
-        type(bind, R.id.edt_verified_code, code.equals("111111") ? "222222" : "111111");
+        String wrong = code.equals("111111") ? "222222" : "111111";
+        type(bind, R.id.edt_verified_code, wrong);
+        type(bind, R.id.edt_phone_num, "13812345679");
         DialogTaps.click(bind.findViewById(R.id.txt_btn_ok));
         assertEquals("Please input correct verified code", ShadowToast.getTextOfLatestToast());
-        type(bind, R.id.edt_verified_code, code);
-        assertFalse(bind.findViewById(R.id.edt_verified_code).isEnabled());
+        type(bind, R.id.edt_phone_num, "13812345678");
         DialogTaps.click(bind.findViewById(R.id.txt_btn_ok));
 
         assertTrue(bind.isFinishing());
@@ -83,10 +85,15 @@ public class UserMobilePhoneBindActivityTest {
         assertEquals("+8613812345678", result.getStringExtra("extra_user_bind_mobile_phone"));
         assertEquals("China", result.getStringExtra("extra_selected_country_name"));
         assertEquals("86", result.getStringExtra("extra_selected_country_code"));
-        assertEquals(code, result.getStringExtra("extra_phone_Verified_code"));
+        assertEquals(wrong, result.getStringExtra("extra_phone_Verified_code"));
 
         shadowOf(edit).receiveResult(started, 505, result);
         assertEquals("+8613812345678", ((TextView) edit.findViewById(R.id.txt_user_profile_phone_num)).getText().toString());
+        ShadowToast.reset();
+        edit.findViewById(R.id.txt_right_text).performClick();
+        assertTrue(Launcher.settleUntil(() -> "Please input correct verified code".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(edit.isFinishing());
+        shadowOf(edit).receiveResult(started, 505, result.putExtra("extra_phone_Verified_code", code));
         edit.findViewById(R.id.txt_right_text).performClick();
         assertTrue(Launcher.settleUntil(edit::isFinishing, 10000));
         JsonObject saved = UserProfileEditActivityTest.serverProfile();

@@ -2,6 +2,7 @@ package com.brirorex.ui.fragment;
 
 import brimera.com.adbundnativesdk_v5.BrimeraBannerAd;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -227,8 +228,12 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                 @Override
                 public void onAdFailed(Exception e) {
-                    // Fall back to the other banner when this one fails
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Fall back to the other banner when this one fails, unless the fragment has left its activity
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showFallbackBannerAd();
@@ -257,7 +262,9 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFail() {
-                adsContainer.setVisibility(View.GONE);
+                if (adsContainer != null) {
+                    adsContainer.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -385,6 +392,11 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
 
             @Override
             public void onError(Call call, Exception cause) {
+                if (swipeRefreshLayout == null) {
+                    // the view was destroyed while the request ran
+                    profileLoading = false;
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 showToast(cause.getMessage());
                 profileLoading = false;
@@ -397,6 +409,11 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             public void handleProfile(UserInfo e) {
+                if (swipeRefreshLayout == null) {
+                    // the view was destroyed while the request ran
+                    profileLoading = false;
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 PrefsStore.putString("brirorex_last_sign_in_time", String.valueOf(System.currentTimeMillis() / 1000));
                 accountTxt.setText(e.getPoint());
@@ -548,6 +565,10 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             public void handlePushMessage(AppPushMessageItem e) {
+                if (referralFriendTxts == null) {
+                    // the view was destroyed while the request ran
+                    return;
+                }
                 if (e == null || e.getMessage() == null || e.getMessage().size() == 0) {
                     referralFriendTxts.setVisibility(View.GONE);
                 } else {

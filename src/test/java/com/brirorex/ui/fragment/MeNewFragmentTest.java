@@ -40,6 +40,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeNewFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MeNewFragment me;
 
@@ -50,7 +51,8 @@ public class MeNewFragmentTest {
 
     /** Opens Main on the Me tab (the user signed in already) and waits for the profile. */
     private void openMe() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.me).performClick();
         Launcher.settle(100);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -123,6 +125,16 @@ public class MeNewFragmentTest {
         assertOpens(EarningDetailsActivity.class, null);
         tap(view(R.id.myRefferalLayout));
         assertOpens(MyReferralActivity.class, null);
+    }
+
+    @Test
+    public void aProfileReplyAfterTheViewIsGoneChangesNothing() throws Exception {
+        TestAccounts.signedIn();
+        openMe();
+        me.onRefresh();
+        controller.pause().stop().destroy();
+        Launcher.settle(1000);
+        assertNull(me.getView());
     }
 
     /** Taps Sign In and waits for the reward display that it opens. */

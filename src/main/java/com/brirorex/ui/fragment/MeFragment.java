@@ -183,6 +183,11 @@ public class MeFragment extends BaseFragment implements
             }
 
             public void handleUserInfo(UserInfo userInfo) {
+              if (swipeRefreshLayout == null) {
+                // the view was destroyed while the request ran
+                loading = false;
+                return;
+              }
               swipeRefreshLayout.setRefreshing(false);
               // Stored in seconds as a string, e.g. 1234567890123 ms becomes "1234567890".
               PrefsStore.putString("brirorex_last_sign_in_time",
@@ -200,6 +205,10 @@ public class MeFragment extends BaseFragment implements
 
             // Clearing loading here lets the next swipe or resume retry.
             @Override public void onError(Call call, Exception exception) {
+              if (swipeRefreshLayout == null) {
+                loading = false;
+                return;
+              }
               swipeRefreshLayout.setRefreshing(false);
               showToast(exception.getMessage());
               loading = false;

@@ -55,6 +55,10 @@ public class UserHobbySelectActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Logger.log(TAG, "点击了保存按钮");
+                // None was passed in and none chosen: an empty selection goes back
+                if (selectedHobbies == null) {
+                    selectedHobbies = new ArrayList<UserHobbyItem>();
+                }
                 Logger.log(TAG, "current selected item size=" + selectedHobbies.size());
                 Intent data = new Intent();
                 data.putExtra("extra_user_selected_hobby_items", selectedHobbies);

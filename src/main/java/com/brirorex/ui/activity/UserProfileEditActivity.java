@@ -320,7 +320,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
         String phoneCountryCode = "";
         // Trims the country code, removes inner spaces and adds a leading "+". For example, " 1
         // 264" becomes "+1264", and "+44" is sent unchanged.
-        if (StringUtils.isNotEmpty(profile.getCountry_code().trim())) {
+        if (profile.getCountry_code() != null && StringUtils.isNotEmpty(profile.getCountry_code().trim())) {
             phoneCountryCode = profile.getCountry_code().trim().replace(" ", "");
             if (!phoneCountryCode.startsWith("+")) {
                 phoneCountryCode = "+" + phoneCountryCode;
@@ -589,16 +589,16 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result codes are told apart by value: 501 carries the new nickname, 503 the chosen
-        // hobbies and 505 the bound phone. All three write into profile, so they assume it has
-        // loaded. Any other code is passed on to the photo picker.
+        // hobbies and 505 the bound phone. All three write into profile, so they are dropped
+        // while it has not loaded. Any other code is passed on to the photo picker.
         if (501 == resultCode) {
-            if (data != null && data.hasExtra("extra_new_user_name")) {
+            if (data != null && data.hasExtra("extra_new_user_name") && profile != null) {
                 hasChanges = true;
                 profile.setUser_nickname(data.getStringExtra("extra_new_user_name"));
                 txtUserProfileName.setText(profile.getUser_nickname());
             }
         } else if (503 == resultCode) {
-            if (data != null && data.hasExtra("extra_user_selected_hobby_items")) {
+            if (data != null && data.hasExtra("extra_user_selected_hobby_items") && profile != null) {
                 // The hobby list is replaced as a whole, and profile.updateHobbyInfo keeps the
                 // submitted hobby field in step with what is shown.
                 selectedHobbies = (ArrayList<UserHobbyItem>) data.getSerializableExtra("extra_user_selected_hobby_items");
@@ -607,7 +607,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
                 hasChanges = true;
             }
         } else if (505 == resultCode) {
-            if (data != null && data.hasExtra("extra_user_bind_mobile_phone")) {
+            if (data != null && data.hasExtra("extra_user_bind_mobile_phone") && profile != null) {
                 hasChanges = true;
                 final String bindPhone = data.getStringExtra("extra_user_bind_mobile_phone");
                 getTxtUserProfilePhoneNum.setText(bindPhone);
@@ -636,7 +636,10 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
     @Override
     public void onItemClick(int index) {
         // Indexes follow the setItems order in showGenderPicker: 0 is Male and 1 is Female. Any
-        // other index, such as a cancel, changes nothing.
+        // other index, such as a cancel, changes nothing, and so does any before the profile loads.
+        if (profile == null) {
+            return;
+        }
         switch (index) {
             case 0:
                 // Male
@@ -658,6 +661,10 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
 
     @Override
     public void onDateSelected(String shortDate, String displayAge) {
+        if (profile == null) {
+            // the profile has not loaded, so there is nothing to edit yet
+            return;
+        }
         hasChanges = true;
         // The label shows both the date and the age, but only the age is stored and submitted.
         txtUserProfileAge.setText(shortDate + " , " + displayAge);

@@ -198,6 +198,30 @@ public class UserProfileEditActivityTest {
     }
 
     @Test
+    public void editsBeforeTheProfileLoadsAreDropped() throws Exception {
+        Launcher.rewards.stop();
+        try {
+            edit = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+            Launcher.settle(300);
+            DialogTaps.click(edit.findViewById(R.id.ll_user_profile_gender_container));
+            DialogTaps.tap("Female");
+            edit.onDateSelected("Leo", "20");
+            DialogTaps.click(edit.findViewById(R.id.ll_user_profile_hobby_container));
+            runStarted(UserHobbySelectActivity.class, screen -> screen.findViewById(R.id.txt_right_text).performClick());
+            DialogTaps.click(edit.findViewById(R.id.ll_user_profile_name_container));
+            runStarted(UserNameEditActivity.class, screen -> {
+                ((EditText) screen.findViewById(R.id.edt_username)).setText("Robin");
+                screen.findViewById(R.id.txt_right_text).performClick();
+            });
+            assertEquals("", text(R.id.txt_user_profile_gender));
+            edit.onBackPressed();
+            assertTrue(edit.isFinishing());
+        } finally {
+            Launcher.rewards.restart();
+        }
+    }
+
+    @Test
     public void cameraShotGoesToTheCropAndACancelledCropChangesNothing() {
         DialogTaps.click(edit.findViewById(R.id.ll_user_profile_avartar_container));
         DialogTaps.tap("Take Photo");

@@ -277,9 +277,10 @@ public class ShoppingAddressAddActivity extends BaseActivity {
         //必须绑定手机号码
         if (phoneBound) {
             formMap.put("phone_number", boundPhoneNumber);
-            formMap.put("phone_country", phoneCountry);
+            // a binding may come back without its country: those fields are then sent empty
+            formMap.put("phone_country", phoneCountry == null ? "" : phoneCountry);
 
-            formMap.put("phone_country_code", "+" + (phoneCountryCode.replace(" ", "")));
+            formMap.put("phone_country_code", phoneCountryCode == null ? "" : "+" + (phoneCountryCode.replace(" ", "")));
         } else if (address != null) {
             // Without a new binding, the stored address's phone fields are sent unchanged. An
             // address with no phone number must be bound before saving.

@@ -97,7 +97,19 @@ public class ShoppingAddressAddActivityTest {
         form.findViewById(R.id.txt_right_text).performClick();
         assertTrue(Launcher.settleUntil(form::isFinishing, 10000));
         assertEquals("York", serverAddress().get("city").getAsString());
+        assertEquals("Yorkshire", serverAddress().get("state").getAsString());
         assertEquals("+447700900123", serverAddress().get("phone_number").getAsString());
+    }
+
+    @Test
+    public void savesAPhoneBoundWithoutItsCountry() throws Exception {
+        fill("ann@example.com");
+        DialogTaps.click(form.findViewById(R.id.ll_user_profile_phone_num_container));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 505,
+                new Intent().putExtra("extra_user_bind_mobile_phone", "+447700900123"));
+        DialogTaps.click(form.findViewById(R.id.btn_save_profile));
+        assertTrue(Launcher.settleUntil(form::isFinishing, 10000));
+        assertEquals("", serverAddress().get("phone_country_code").getAsString());
     }
 
     @Test

@@ -196,6 +196,11 @@ public final class PhotoPicker implements ActionSheet.ActionSheetListener
 				break;
 
 			case 1:
+				if (lastImageName == null)
+				{
+					// The process was restarted while the camera ran, and the shot's name went with it
+					break;
+				}
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED))
 				{

@@ -107,8 +107,9 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
 
             @Override
             public void onClose() {
-                // Queues the same navigation check 100 ms later, in addition to the 8 s message
-                // already pending.
+                // Queues the same navigation check 100 ms later, in place of the 8 s message
+                // still pending, so the next screen opens once.
+                delayHandler.removeMessages(1);
                 delayHandler.sendEmptyMessageDelayed(1, 100);
             }
 
@@ -133,7 +134,8 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
 
     /**
      * The first navigation check is queued 8000 ms after the views are set up. The splash
-     * therefore stays about 8 s unless the fallback ad's onClose() callback queues an earlier check.
+     * therefore stays about 8 s unless the fallback ad's onClose() callback queues an earlier check
+     * in its place.
      */
     @Override
     protected void initViews() {
@@ -171,6 +173,13 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
         }
 
         this.upgradeChecked = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a splash that was left opens no screen later
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
 }

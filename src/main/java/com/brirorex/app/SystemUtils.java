@@ -21,12 +21,10 @@ import com.brirorex.BrirorexApplication;
 import com.brirorex.R;
 import com.brirorex.ui.api.ApiEndpoints;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 public class SystemUtils {
 
@@ -164,14 +162,17 @@ public class SystemUtils {
                 if (bornTime.getTime() > currentTime.getTime()) {
                     return age;
                 }
-                long ageDays = (currentTime.getTime() - bornTime.getTime()) / 86400000L + 1L;
-                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-                String temp = df.format(ageDays / 365.0f);
-                if (TextUtils.isEmpty(temp)) {
-                    age = "0";
-                } else {
-                    age = String.valueOf((new Double(temp)).intValue());
+                Calendar born = Calendar.getInstance();
+                born.setTime(bornTime);
+                Calendar now = Calendar.getInstance();
+                now.setTime(currentTime);
+                int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+                // a year counts from its birthday on
+                if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+                    years--;
                 }
+                age = String.valueOf(years);
             }
         } catch (ParseException e) {
             age = "0";

@@ -141,9 +141,8 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
 
         // Day
         dayWheel = (WheelView) contentView.findViewById(R.id.day);
-        // selectedMonth is 0 here, which daysInMonth maps to its default of 30 days until the
-        // first scroll finishes.
-        updateDayWheel(selectedYear, selectedMonth);
+        // The days of the month that the wheels open on
+        updateDayWheel(curYear, curMonth);
         dayWheel.setCyclic(true);
         dayWheel.addScrollListener(scrollListener);
 

@@ -59,6 +59,9 @@ public class BirthdayPickerTest {
         TextView title = content.findViewById(R.id.txt_title_for_popup);
 
         LocalDate today = LocalDate.now();
+        // it opens on today, with this month's days
+        assertEquals(today.lengthOfMonth() - 1, day.getMaxValue());
+        assertEquals(today.getDayOfMonth() - 1, day.getValue());
         select(year, today.getYear() - 30 - 1916);
         select(month, 0);
         select(day, 18);
@@ -82,6 +85,9 @@ public class BirthdayPickerTest {
         content.findViewById(R.id.txt_btn_ok).performClick();
         assertEquals(title.getText().toString(), picked[0] + "," + picked[1]);
         assertEquals(false, picker.isShowing());
+        // a year counts from its birthday on
+        assertEquals("9", SystemUtils.calculateAge(today.minusYears(10).plusDays(1).toString()));
+        assertEquals("10", SystemUtils.calculateAge(today.minusYears(10).toString()));
         // a date to come, or none, is age 0
         assertEquals("0", SystemUtils.calculateAge(today.plusDays(1).toString()));
         assertEquals("0", SystemUtils.calculateAge("soon"));

@@ -184,14 +184,14 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
                         {
                             CacheManager.clearCache(currentActivity);
                             currCache = CacheManager.getCacheSize(currentActivity);
+                            showToast("Clear buffer Success");
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            showToast("Clear buffer failed");
                         }
                         cacheTxt.setText(currCache);
-    
-                        showToast("Clear buffer Success");
                     }
                 });
             }
@@ -236,13 +236,13 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
                     {
                         dialog.dismiss();
                         // Sign-out happens only in the success callback. On failure nothing
-                        // changes and the user stays on this screen.
+                        // changes and the user stays on this screen, shown why.
                         ApiClient.get().url(ApiEndpoints.logoutUrl).build().execute(new StringCallback()
                         {
                             @Override
                             public void onError(Call call, Exception error)
                             {
-            
+                                showToast(error.getMessage());
                             }
             
                             @Override

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarningDetailsActivityTest {
@@ -60,12 +59,7 @@ public class EarningDetailsActivityTest {
         TestAccounts.signIn(name);
         EarningDetailsActivity screen = Robolectric.buildActivity(EarningDetailsActivity.class).setup().get();
         Lists.loaded(screen);
-        int toasts = ShadowToast.shownToastCount();
-        assertEquals(10, Lists.restAtEndWhileTheServerIsDown(screen));
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-
-        assertEquals(20, Lists.restAtEnd(screen, 2));
-        assertEquals(21, Lists.restAtEnd(screen, 1));
+        Lists.failedPageIsToldAndAskedForAgain(screen);
         screen.finish();
         assertEquals(501, shadowOf(screen).getResultCode());
     }

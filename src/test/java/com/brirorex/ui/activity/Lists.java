@@ -1,5 +1,7 @@
 package com.brirorex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,6 +14,8 @@ import com.brirorex.R;
 import com.brirorex.host.Launcher;
 import com.brirorex.net.http.ApiClient;
 import com.brirorex.ui.widget.AutoLoadRecylerView;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -82,6 +86,20 @@ final class Lists {
         } finally {
             Launcher.rewards.restart();
         }
+    }
+
+    /**
+     * With 21 or more rows on the server: a page that fails while the server is down is told in a
+     * toast and asked for again by the next rest at the end, which a second rest before its reply
+     * does not repeat.
+     */
+    static void failedPageIsToldAndAskedForAgain(Activity screen) throws IOException {
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals(10, restAtEndWhileTheServerIsDown(screen));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        assertEquals(20, restAtEnd(screen, 2));
+        assertEquals(21, restAtEnd(screen, 1));
     }
 
     /** Pulls to refresh: calls the layout's listener as a drag would, then waits for the reloaded list. */

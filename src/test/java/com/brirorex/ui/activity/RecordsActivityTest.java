@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsActivityTest {
@@ -59,12 +58,7 @@ public class RecordsActivityTest {
         TestAccounts.signIn(name);
         RecordsActivity screen = Robolectric.buildActivity(RecordsActivity.class).setup().get();
         Lists.loaded(screen);
-        int toasts = ShadowToast.shownToastCount();
-        assertEquals(10, Lists.restAtEndWhileTheServerIsDown(screen));
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-
-        assertEquals(20, Lists.restAtEnd(screen, 2));
-        assertEquals(21, Lists.restAtEnd(screen, 1));
+        Lists.failedPageIsToldAndAskedForAgain(screen);
     }
 
     @Test

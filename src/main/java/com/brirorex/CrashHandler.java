@@ -38,11 +38,6 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         throwable.printStackTrace(pw);
-        Throwable cause = throwable.getCause();
-        while (cause != null) {
-            cause.printStackTrace(pw);
-            cause = cause.getCause();
-        }
         pw.close();
         String result = sw.toString();
         // Lines are prefixed "[---error---]:". getStoragePath also recreates the log directory

@@ -414,9 +414,9 @@ public class ABBannerAd extends RelativeLayout {
     }
 
     /**
-     * Called only from load failures, so a priority entry that loads nothing ends the chain. The
-     * first failure tries index 0, which may be the network that just failed. A failed read leaves
-     * network empty, which matches neither branch.
+     * Called only from load failures. The first failure tries index 0, which may be the network
+     * that just failed. An entry that matches neither network, or fails to read, is skipped for
+     * the next one.
      */
     private void tryNextNetwork() {
         if (priorityArray == null || priorityIndex >= priorityArray.length()) {
@@ -434,10 +434,12 @@ public class ABBannerAd extends RelativeLayout {
 
             if (network.contains("facebook")) {
                 loadFacebook();
-            }
-
-            if (network.equals("admobExpress")) {
+            } else if (network.equals("admobExpress")) {
                 loadAdmobExpress();
+            } else {
+                priorityIndex++;
+                tryNextNetwork();
+                return;
             }
         }
 

@@ -1,7 +1,7 @@
 package brimera.com.adbundnativesdk_v5;
 
 import brimera.com.adbundnativesdk_v5.util.DisplayUtil;
-import com.brimera.sdk.style.StyleConfig2;
+import com.brimera.sdk.style.SplashStyleConfig;
 import brimera.com.adbundnativesdk_v5.widgets.YButton;
 
 import android.app.Activity;
@@ -37,7 +37,7 @@ public class BrimeraSplashAd extends RelativeLayout {
     private SplashAdListener listener;
     private boolean adLoaded;
 
-    private StyleConfig2 style;
+    private SplashStyleConfig style;
 
     public BrimeraSplashAd(Activity activity, ViewGroup container, String adSlotId) {
         super(activity);
@@ -45,7 +45,7 @@ public class BrimeraSplashAd extends RelativeLayout {
         this.container = container;
         this.adSlotId = adSlotId;
 
-        style = new StyleConfig2();
+        style = new SplashStyleConfig();
 
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.setLayoutParams(layoutParams);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Holds layout defaults for each ad element; parseJson overwrites only the fields whose keys are
  * present, so anything absent keeps the value set here or from an earlier call.
  */
-public class StyleConfig2 {
+public class SplashStyleConfig {
 
     /*
      * 背景颜色
@@ -54,7 +54,7 @@ public class StyleConfig2 {
 
 
     /**
-     * Inner classes are non-static, so each instance keeps a reference to its StyleConfig2 and can
+     * Inner classes are non-static, so each instance keeps a reference to its SplashStyleConfig and can
      * only be created through an outer instance.
      */
     public class BgConfig {

@@ -28,7 +28,7 @@ import com.brimera.sdk.fb.FacebookAdListener;
 import com.brimera.sdk.fb.FacebookNativeAd;
 import com.brimera.sdk.fb.config.AdSwitch;
 import com.brimera.sdk.network.AdApi;
-import com.brimera.sdk.network.ImageLoader2;
+import com.brimera.sdk.network.ImageLoadTask;
 import com.brimera.sdk.style.StyleConfig;
 
 import org.json.JSONArray;
@@ -339,7 +339,7 @@ public class ABBannerAd extends RelativeLayout {
         titleView.setText(fbNativeAd.getTitle());
         bodyView.setText(fbNativeAd.getBody());
 
-        ImageLoader2 imageLoader = new ImageLoader2(adImage);
+        ImageLoadTask imageLoader = new ImageLoadTask(adImage);
         imageLoader.execute(fbNativeAd.getImageUrl());
 
         ctaButton.setVisibility(VISIBLE);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import brimera.com.adbundnativesdk_v5.util.HashUtil;
 
 import com.brimera.sdk.image.Md5Hasher;
-import com.brimera.sdk.network.ImageLoader2;
 import com.brirorex.host.Launcher;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class ImageLoadTaskTest {
         Launcher.setUpHost();
         String url = "http://g.adserver.example/img/icon.png";
         check(ImageLoadTask::new, HashUtil.md5(url), url);
-        check(ImageLoader2::new, Md5Hasher.md5(url), url);
+        check(com.brimera.sdk.network.ImageLoadTask::new, Md5Hasher.md5(url), url);
     }
 
     /** Loads url through a fresh loader, then again after its cached copy is replaced by a red one. */
@@ -75,7 +74,7 @@ public class ImageLoadTaskTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 100, 100);
         String url = "http://g.adserver.example/img/image.png";
         trim(ImageLoadTask::new, HashUtil.md5(url), url);
-        trim(ImageLoader2::new, Md5Hasher.md5(url), url);
+        trim(com.brimera.sdk.network.ImageLoadTask::new, Md5Hasher.md5(url), url);
     }
 
     /** Loads url, not cached, beside an old and a recent cache file: only the old one goes. */

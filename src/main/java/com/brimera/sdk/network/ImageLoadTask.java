@@ -20,9 +20,9 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class ImageLoader2 extends AsyncTask {
+public class ImageLoadTask extends AsyncTask {
 
-	private static String TAG=ImageLoader2.class.getSimpleName();
+	private static String TAG=ImageLoadTask.class.getSimpleName();
 	private static int minFreeSpaceMb=30;
 	private static int bytesPerMb=1024*1024;
 	private static File cacheDir;
@@ -38,7 +38,7 @@ public class ImageLoader2 extends AsyncTask {
 		showBitmap((Bitmap) bitmap);
 	}
 
-	public ImageLoader2(ImageView imageView){
+	public ImageLoadTask(ImageView imageView){
 		this.imageView=imageView;
 		initCacheDir();
 	}

@@ -47,18 +47,18 @@ public class NetworkUtil {
      */
     public static int getScreenHeight(Context c)
     {
-        int screenWidth = 0;
+        int screenHeight = 0;
         try
         {
             Display display = ((Activity) c).getWindowManager().getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);
-            screenWidth = dm.heightPixels;
+            screenHeight = dm.heightPixels;
         }
         catch(Exception ex){
 
         }
-        return screenWidth;
+        return screenHeight;
     }
 
     public static String getManufacturer(Context context) {
@@ -93,7 +93,7 @@ public class NetworkUtil {
         return id;
     }
 
-    public static String getMacAddress3(Context context){
+    public static String getMacAddress(Context context){
         String mac = "";
         try{
             WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
@@ -205,10 +205,9 @@ public class NetworkUtil {
     }
 
     public static boolean hasLocationPermission(Context context) {
-        boolean result = (context.checkCallingOrSelfPermission(
+        return (context.checkCallingOrSelfPermission(
                 "android.permission.ACCESS_COARSE_LOCATION")
                 == PackageManager.PERMISSION_GRANTED);
-        return result;
     }
 
     public static boolean hasFacebookOrInstagram(Context context)

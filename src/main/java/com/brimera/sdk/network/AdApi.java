@@ -69,7 +69,7 @@ public class AdApi {
             map.put("model",NetworkUtil.getModel());
             map.put("os_version",NetworkUtil.getOsVersion());
             map.put("android_id",NetworkUtil.getAndroidId(context));
-            map.put("mac",NetworkUtil.getMacAddress3(context));
+            map.put("mac",NetworkUtil.getMacAddress(context));
             map.put("os",1);
             map.put("identify_type","imei");
             map.put("type","1");

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 
 public class AdApi {
     public interface AdCallback{
-        public void onResult(String style);
+        public void onResult(String result);
     }
     public static void loadAd(Context context,String slotId,final AdCallback callback){
-        String getUrl=buildAdUrl(slotId,context);
+        String adUrl=buildAdUrl(slotId,context);
         new HttpRequest()
                 .setListener(new HttpRequest.HttpCallback() {
                     @Override
@@ -30,7 +30,7 @@ public class AdApi {
                     public void onError(Exception ex) {
 
                     }
-                }).get(getUrl);
+                }).get(adUrl);
     }
     public static void trackSlot(String slotId,String eType){
         String trackerUrl = "http://g.adserver.example/t/slot/?slotid=" + slotId + "&action="+eType;

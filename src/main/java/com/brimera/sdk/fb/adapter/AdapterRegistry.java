@@ -51,8 +51,7 @@ public class AdapterRegistry {
 
 			// Needs a public no-argument constructor; any reflection or cast failure is printed
 			// and null is returned.
-			AdAdapter adapter = (AdAdapter) adapterClass.newInstance();
-			return adapter;
+			return (AdAdapter) adapterClass.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

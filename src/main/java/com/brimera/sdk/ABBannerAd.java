@@ -94,7 +94,7 @@ public class ABBannerAd extends RelativeLayout {
             @Override
             public void onGlobalLayout() {
                 if (parent.getViewTreeObserver().isAlive()) {
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         parent.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -127,7 +127,7 @@ public class ImageLoadTask extends AsyncTask {
 	private int availableSpaceMb(){
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		double sdAvailSize;
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			sdAvailSize = (double) stat.getAvailableBlocks()
 					*(double)stat.getBlockSize()/bytesPerMb;
 		} else {

@@ -143,8 +143,8 @@ public class ImageLoadTask extends AsyncTask {
 	}
 
 	private void cleanCache(String dir){
-		File cacheDir= new File(dir);
-		File[] files =  cacheDir.listFiles();
+		File folder= new File(dir);
+		File[] files =  folder.listFiles();
 		if (files != null) {
 			int totalSize = 0;
 			for (int i = 0; i < files.length; i++) {

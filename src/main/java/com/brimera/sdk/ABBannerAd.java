@@ -28,7 +28,7 @@ import com.brimera.sdk.fb.FacebookAdListener;
 import com.brimera.sdk.fb.FacebookNativeAd;
 import com.brimera.sdk.fb.config.AdSwitch;
 import com.brimera.sdk.network.AdApi;
-import com.brimera.sdk.network.ImageLoader2;
+import com.brimera.sdk.network.ImageLoadTask;
 import com.brimera.sdk.style.StyleConfig;
 
 import org.json.JSONArray;
@@ -94,7 +94,7 @@ public class ABBannerAd extends RelativeLayout {
             @Override
             public void onGlobalLayout() {
                 if (parent.getViewTreeObserver().isAlive()) {
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         parent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -339,7 +339,7 @@ public class ABBannerAd extends RelativeLayout {
         titleView.setText(fbNativeAd.getTitle());
         bodyView.setText(fbNativeAd.getBody());
 
-        ImageLoader2 imageLoader = new ImageLoader2(adImage);
+        ImageLoadTask imageLoader = new ImageLoadTask(adImage);
         imageLoader.execute(fbNativeAd.getImageUrl());
 
         ctaButton.setVisibility(VISIBLE);

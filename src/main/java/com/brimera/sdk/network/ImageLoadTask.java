@@ -20,9 +20,9 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class ImageLoader2 extends AsyncTask {
+public class ImageLoadTask extends AsyncTask {
 
-	private static String TAG=ImageLoader2.class.getSimpleName();
+	private static String TAG=ImageLoadTask.class.getSimpleName();
 	private static int minFreeSpaceMb=30;
 	private static int bytesPerMb=1024*1024;
 	private static File cacheDir;
@@ -38,7 +38,7 @@ public class ImageLoader2 extends AsyncTask {
 		showBitmap((Bitmap) bitmap);
 	}
 
-	public ImageLoader2(ImageView imageView){
+	public ImageLoadTask(ImageView imageView){
 		this.imageView=imageView;
 		initCacheDir();
 	}
@@ -127,7 +127,7 @@ public class ImageLoader2 extends AsyncTask {
 	private int availableSpaceMb(){
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		double sdAvailSize;
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			sdAvailSize = (double) stat.getAvailableBlocks()
 					*(double)stat.getBlockSize()/bytesPerMb;
 		} else {
@@ -143,8 +143,8 @@ public class ImageLoader2 extends AsyncTask {
 	}
 
 	private void cleanCache(String dir){
-		File cacheDir= new File(dir);
-		File[] files =  cacheDir.listFiles();
+		File folder= new File(dir);
+		File[] files =  folder.listFiles();
 		if (files != null) {
 			int totalSize = 0;
 			for (int i = 0; i < files.length; i++) {

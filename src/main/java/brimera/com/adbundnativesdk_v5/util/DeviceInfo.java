@@ -54,14 +54,13 @@ public class DeviceInfo {
 
     // 长短边像素平方和除以屏幕尺寸后开方
     public static double getScreenDpDiagonal(Context context) {
-        double dpi = getScreenDiagonalInches(context);
-        return Math.sqrt((getLongSide(context) * getLongSide(context) + getShortSide(context) * getShortSide(context)) / dpi);
+        double diagonalInches = getScreenDiagonalInches(context);
+        return Math.sqrt((getLongSide(context) * getLongSide(context) + getShortSide(context) * getShortSide(context)) / diagonalInches);
     }
 
     // 获取手机的屏幕大小
     public static double getScreenDiagonalInches(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float density = displayMetrics.density;
         float dpi = displayMetrics.xdpi;
         int displayWidth = displayMetrics.widthPixels;
         int displayHeight = displayMetrics.heightPixels;
@@ -83,7 +82,7 @@ public class DeviceInfo {
     }
 
     public static String getHashedMacAddress(Context context) {
-        String macAddress = getMacAddress2(context);
+        String macAddress = getMacAddress(context);
         return HashUtil.md5(macAddress);
     }
 
@@ -104,28 +103,28 @@ public class DeviceInfo {
 
     // 获取手机IMEI值
     public static String getImei(Context context) {
-        String key = "";
+        String imei = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            key = telephonyManager.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
 
         }
-        return key;
+        return imei;
     }
 
     // 获取手机android id值
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
-            ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     // 获取手机mac地址
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Returns "" when the Wi-Fi service or connection info cannot be read.
         String mac = "";
         try {
@@ -157,8 +156,7 @@ public class DeviceInfo {
                 location = locationmanager.getLastKnownLocation(itera.next());
             } while (location == null);
         } else {
-            int sdk = android.os.Build.VERSION.SDK_INT;
-            if (sdk >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                     // 没有权限，申请权限。
@@ -171,8 +169,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasCoarseLocationPermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -180,7 +177,7 @@ public class DeviceInfo {
      * the two requests apart by code alone.
      */
     public static synchronized void requestPhoneStatePermission(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，申请权限。

@@ -40,9 +40,7 @@ public class AdvertisingIdHelper {
                 Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
                 intent.setPackage("com.google.android.gms");
 
-                // Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not
-                // already running.
-                boolean bound = context.bindService(intent, connection, 1);
+                boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 if (!bound) {
                     throw new IOException("Google Play connection failed");
                 }
@@ -51,9 +49,7 @@ public class AdvertisingIdHelper {
                     // Waits until onServiceConnected hands over the binder; a connection can hand
                     // over only one binder.
                     AdIdServiceProxy service = new AdIdServiceProxy(connection.takeBinder());
-                    return new AdInfo(service.getAdvertisingId(), service.setAdTrackingLimited(true));
-                } catch (Exception e) {
-                    throw e;
+                    return new AdInfo(service.getAdvertisingId(), service.isLimitAdTrackingEnabled(true));
                 } finally {
                     // Unbinding in finally releases the connection even when a transaction throws.
                     context.unbindService(connection);
@@ -131,8 +127,7 @@ public class AdvertisingIdHelper {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 this.binder.transact(1, data, reply, 0);
                 reply.readException();
-                String advertisingId = reply.readString();
-                return advertisingId;
+                return reply.readString();
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -143,7 +138,7 @@ public class AdvertisingIdHelper {
         /**
          * Transaction 2 sends the flag as 1 or 0; any nonzero int in the reply reads as true.
          */
-        public boolean setAdTrackingLimited(boolean limit) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean limit) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -153,14 +148,11 @@ public class AdvertisingIdHelper {
                 data.writeInt(limit ? 1 : 0);
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
-                boolean result;
                 if (reply.readInt() == 0) {
-                    result = false;
-                    return result;
+                    return false;
                 }
 
-                result = true;
-                limited = result;
+                limited = true;
             } finally {
                 reply.recycle();
                 data.recycle();

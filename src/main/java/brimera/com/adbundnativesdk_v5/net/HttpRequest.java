@@ -69,7 +69,7 @@ public class HttpRequest {
 							if (HttpURLConnection.HTTP_OK == resultCode) {
 
 								StringBuffer sb = new StringBuffer();
-								String readLine = new String();
+								String readLine;
 								BufferedReader responseReader = new BufferedReader(new InputStreamReader(
 										connection.getInputStream(), "UTF-8"));
 								while ((readLine = responseReader.readLine()) != null) {
@@ -152,7 +152,7 @@ public class HttpRequest {
 							if (HttpURLConnection.HTTP_OK == resultCode) {
 
 								StringBuffer sb = new StringBuffer();
-								String readLine = new String();
+								String readLine;
 								BufferedReader responseReader = new BufferedReader(new InputStreamReader(
 										connection.getInputStream(), "UTF-8"));
 								while ((readLine = responseReader.readLine()) != null) {
@@ -208,19 +208,19 @@ public class HttpRequest {
             jsonObject = new JSONObject();
 
             JSONArray imp=new JSONArray();
-            JSONObject o1=new JSONObject();
-			o1.put("tagid",tagId);
+            JSONObject impression=new JSONObject();
+			impression.put("tagid",tagId);
 
-			JSONObject o2=new JSONObject();
+			JSONObject adSize=new JSONObject();
             if(adType.equals("banner")) {
-                o2.put("h",50);
-                o2.put("w",320);
+                adSize.put("h",50);
+                adSize.put("w",320);
             }else{
-                o2.put("h",0);
-                o2.put("w",0);
+                adSize.put("h",0);
+                adSize.put("w",0);
             }
-			o1.put(adType,o2);
-			imp.put(o1);
+			impression.put(adType,adSize);
+			imp.put(impression);
 
 			JSONObject app=new JSONObject();
 			app.put("id",DeviceInfo.getAppName(activity));

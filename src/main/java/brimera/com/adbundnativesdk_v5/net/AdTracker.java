@@ -4,32 +4,32 @@ import android.app.Activity;
 
 public class AdTracker {
 
-    public static void requestAd(Activity mActivity, String tagId, String adType, Callback callback) {
+    public static void requestAd(Activity activity, String tagId, String adType, Callback callback) {
         HttpRequest req = new HttpRequest();
         req.setListener(new HttpRequest.ResponseListener() {
             @Override
-            public void onSuccess(String resultCode) {
-                if (callback != null) callback.onSuccess(resultCode);
+            public void onSuccess(String response) {
+                if (callback != null) callback.onSuccess(response);
             }
 
             @Override
             public void onError(Exception e) {
                if (callback != null) callback.onError(e);
             }
-        }).requestAd(mActivity, tagId,adType);
+        }).requestAd(activity, tagId,adType);
     }
 
-    public static void reportEvent(String adid, String event)
+    public static void reportEvent(String slotId, String event)
     {
         HttpRequest req=new HttpRequest();
 
-        String url="http://g.adserver.example/t/slot/?slotid="+adid+"&action="+event;
+        String url="http://g.adserver.example/t/slot/?slotid="+slotId+"&action="+event;
         req.get(url);
     }
 
 
     public interface Callback {
-        void onSuccess(String resultCode);
+        void onSuccess(String response);
         void onError(Exception e);
     }
 }

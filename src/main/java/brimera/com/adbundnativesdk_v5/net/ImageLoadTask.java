@@ -29,8 +29,7 @@ public class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] objects) {
-		Bitmap bmp = loadBitmap((String) objects[0]);
-		return bmp;
+		return loadBitmap((String) objects[0]);
 	}
 
 	@Override
@@ -173,11 +172,11 @@ public class ImageLoadTask extends AsyncTask {
 			}
 
 			if (curSize > maxCacheSize || minFreeSpaceMb > getFreeSpaceMb()) {
-				int trim_count = (int) (files.length * 0.4 + 1);
+				int trimCount = (int) (files.length * 0.4 + 1);
 				Arrays.sort(files, new LastModifiedComparator());
 				Logger.debug(logTag, "Clear some expired cache files");
 
-				for (int i = 0; i < trim_count; i++) {
+				for (int i = 0; i < trimCount; i++) {
 					if(files[i].getPath().contains("" + cacheDir)){
 						files[i].delete();
 					}
@@ -187,12 +186,12 @@ public class ImageLoadTask extends AsyncTask {
 	}
 
 	private void removeIfExpired(String dir, String fileName) {
-		long _expiresIn = 1000 * 60 * 60 * 24 * 5; // 5 days
+		long expiresIn = 1000 * 60 * 60 * 24 * 5; // 5 days
 
 		File f = new File(dir, fileName);
 
 		long dt = System.currentTimeMillis() - f.lastModified();
-		if (dt > _expiresIn) {
+		if (dt > expiresIn) {
 			Logger.debug(logTag, "removeExpiredCache,Clear some expired cache files");
 
 			f.delete();
@@ -201,13 +200,13 @@ public class ImageLoadTask extends AsyncTask {
 
 	class LastModifiedComparator implements Comparator {
 
-		public int compare(Object arg0, Object arg1) {
-			return compareFiles((File) arg0, (File) arg1);
+		public int compare(Object first, Object second) {
+			return compareFiles((File) first, (File) second);
 		}
 
-		public int compareFiles(File arg0, File arg1) {
-			return (arg0.lastModified() > arg1.lastModified() ? 1
-					: (arg0.lastModified() == arg1.lastModified() ? 0 : -1));
+		public int compareFiles(File first, File second) {
+			return (first.lastModified() > second.lastModified() ? 1
+					: (first.lastModified() == second.lastModified() ? 0 : -1));
 		}
 	}
 

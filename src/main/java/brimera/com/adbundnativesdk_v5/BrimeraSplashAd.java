@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -161,7 +162,7 @@ public class BrimeraSplashAd extends RelativeLayout {
 
         Bitmap bitmap = null;
         screenWidth = DisplayUtil.getScreenWidth(getContext());
-        imageHeight = new Double(screenWidth / 1.88).intValue();
+        imageHeight = (int) (screenWidth / 1.88);
         layoutParams = new LayoutParams(screenWidth, imageHeight);
         layoutParams.setMargins(DisplayUtil.dipToPx(getContext(), style.mainImage.marginLeft), DisplayUtil.dipToPx(getContext(), style.mainImage.marginTop), 0, 0);
         mainImageView.setLayoutParams(layoutParams);
@@ -188,7 +189,7 @@ public class BrimeraSplashAd extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         ctaButton.setFillet(true);
-        ctaButton.setShape(1);
+        ctaButton.setShape(GradientDrawable.OVAL);
         ctaButton.setRadius(DisplayUtil.dipToPx(getContext(), style.actionView.height));
         ctaButton.setTextColor(Color.parseColor(style.actionView.textColor));
         ctaButton.setBackColor(Color.parseColor(style.actionView.bgColor));
@@ -210,9 +211,9 @@ public class BrimeraSplashAd extends RelativeLayout {
         /*
          * 实例化Skip
          */
-        if (style.skip.visible == true) {
+        if (style.skip.visible) {
             skipButton = new YButton(getContext());
-            skipButton.setTextColori(Color.parseColor(style.skip.textColor));
+            skipButton.setTextColor(Color.parseColor(style.skip.textColor));
             skipButton.setTextSize(style.skip.textSize);
             skipButton.setFillet(true);
             skipButton.setShape(style.skip.shape);
@@ -253,7 +254,7 @@ public class BrimeraSplashAd extends RelativeLayout {
         /*
          * 实例化close
          */
-        if (style.close.visible == true) {
+        if (style.close.visible) {
             if (closeButton == null) {
                 closeButton = new ImageButton(getContext());
 

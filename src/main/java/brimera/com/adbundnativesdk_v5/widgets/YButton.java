@@ -50,10 +50,6 @@ public class YButton extends Button {
         applyBackground();
     }
 
-    public void setTextColori(int color) {
-        setTextColor(color);
-    }
-
     private void applyBackground() {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, shapeOf(backColorSelected));

@@ -146,14 +146,14 @@ public class DeviceInfo {
     public static synchronized Location getLastKnownLocation(Activity activity) {
         Location location = null;
         if (DeviceInfo.hasCoarseLocationPermission(activity)) {
-            LocationManager locationmanager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-            java.util.List<String> list = locationmanager.getProviders(true);
-            Iterator<String> itera = list.iterator();
+            LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            java.util.List<String> list = locationManager.getProviders(true);
+            Iterator<String> iterator = list.iterator();
             do {
-                if (!itera.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                location = locationmanager.getLastKnownLocation(itera.next());
+                location = locationManager.getLastKnownLocation(iterator.next());
             } while (location == null);
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

@@ -24,7 +24,7 @@ public class DisplayUtil {
     }
 
     /**
-     * Placeholder close icon drawn in code: a grey disc with a white "X".
+     * The close icon, drawn in code: a grey disc with a white "X".
      */
     public static Bitmap closeIcon() {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

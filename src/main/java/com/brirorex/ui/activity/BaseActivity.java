@@ -40,12 +40,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean active=true;
     /**
      * Built with the no-argument constructor, so it uses the Looper of the thread that creates the
-     * activity, the main thread. Every message goes to onMessage2.
+     * activity, the main thread. Every message goes to onMessage.
      */
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            onMessage2(msg);
+            onMessage(msg);
         }
     };
 
@@ -57,14 +57,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         tracker = BrirorexApplication.getInstance().getTracker();
 
-        logger.log((Object) ("class name = " + getClass().getName()));
+        logger.log("class name = " + getClass().getName());
 
         // SOFT_INPUT_STATE_ALWAYS_HIDDEN is 3 and SOFT_INPUT_STATE_HIDDEN is 2, so the OR gives 3,
         // the same as ALWAYS_HIDDEN alone: the keyboard is not shown when the window gets focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
-    protected void onMessage2(Message msg){
+    protected void onMessage(Message msg){
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        logger.log((Object) ("--onPause ---Current Activity ==" + this));
+        logger.log("--onPause ---Current Activity ==" + this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-         logger.log((Object) (getClass().getName() + " onResume"));
+         logger.log(getClass().getName() + " onResume");
     }
 
     /**
@@ -169,12 +169,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The message icon is only updated when isLeftShow is true. The right button is always shown
      * with the given background and listener.
      */
-    protected void setupTopBarFull(String text, boolean isLeftShow, int leftResender, View.OnClickListener leftListener, int rightResender, View.OnClickListener rightListener, boolean isShowMessage) {
+    protected void setupTopBarFull(String text, boolean isLeftShow, int leftBackgroundId, View.OnClickListener leftListener, int rightBackgroundId, View.OnClickListener rightListener, boolean isShowMessage) {
         ((TextView) findViewById(R.id.top_title)).setText(text);
 
         if (isLeftShow) {
             findViewById(R.id.layout_left).setVisibility(View.VISIBLE);
-            findViewById(R.id.btn_left).setBackgroundResource(leftResender);
+            findViewById(R.id.btn_left).setBackgroundResource(leftBackgroundId);
             // 消息有可能要显示出来
             TextView messageIcon = (TextView) findViewById(R.id.img_message_icon);
             if (isShowMessage) {
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         Button rightBtn = (Button) findViewById(R.id.btn_right);
         rightBtn.setVisibility(View.VISIBLE);
-        rightBtn.setBackgroundResource(rightResender);
+        rightBtn.setBackgroundResource(rightBackgroundId);
         rightBtn.setOnClickListener(rightListener);
     }
 
@@ -299,21 +299,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         // screen, including ones that never called setupLayout and so have a null currentActivity,
         // the default back handling applies.
         if (currentActivity instanceof MainActivity) {
-            final ConfirmDialog exitConfirmNotifyFragment = new ConfirmDialog(currentActivity);
-            exitConfirmNotifyFragment.setMessage(getResources().getString(R.string.leave_app_desc)).setButtonCount(1).setTitleText(getResources().getString(R.string.msg_title)).setTitleTextSize(23f).setButtonTexts(getResources().getString(R.string.btn_no_title), getResources().getString(R.string.btn_yes_title)).setButtonTextColors(Color.parseColor("#383838"), Color.parseColor("#D4D4D4")).setButtonTextSizes(16f, 16f).setEnterAnimation(new DialogEnterAnimation()).show();
+            final ConfirmDialog exitDialog = new ConfirmDialog(currentActivity);
+            exitDialog.setMessage(getResources().getString(R.string.leave_app_desc)).setButtonCount(1).setTitleText(getResources().getString(R.string.msg_title)).setTitleTextSize(23f).setButtonTexts(getResources().getString(R.string.btn_no_title), getResources().getString(R.string.btn_yes_title)).setButtonTextColors(Color.parseColor("#383838"), Color.parseColor("#D4D4D4")).setButtonTextSizes(16f, 16f).setEnterAnimation(new DialogEnterAnimation()).show();
             // 设置取消按钮被按下的监听
-            exitConfirmNotifyFragment.setNegativeListener(new OnCancelListener() {
+            exitDialog.setNegativeListener(new OnCancelListener() {
                 @Override
                 public void onCancel() {
-                    exitConfirmNotifyFragment.dismiss();// 取消弹出框
+                    exitDialog.dismiss();// 取消弹出框
                 }
             });
             // 设置确定按钮被按下的监听
-            exitConfirmNotifyFragment.setPositiveListener(new OnConfirmListener() {
+            exitDialog.setPositiveListener(new OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     /*清除退出对话框*/
-                    exitConfirmNotifyFragment.dismissNow();
+                    exitDialog.dismissNow();
                     /*程序退出*/
                     BaseActivity.this.finish();
                     System.exit(0);

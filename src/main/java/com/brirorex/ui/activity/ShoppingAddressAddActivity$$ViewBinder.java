@@ -47,8 +47,8 @@ public class ShoppingAddressAddActivity$$ViewBinder<T extends com.brirorex.ui.ac
         target.onClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.id.txt_user_profile_phone_num, "field 'getTxtUserProfilePhoneNum'");
-    target.getTxtUserProfilePhoneNum = finder.castView(view, R.id.txt_user_profile_phone_num, "field 'getTxtUserProfilePhoneNum'");
+    view = finder.findRequiredView(source, R.id.txt_user_profile_phone_num, "field 'txtUserProfilePhoneNum'");
+    target.txtUserProfilePhoneNum = finder.castView(view, R.id.txt_user_profile_phone_num, "field 'txtUserProfilePhoneNum'");
   }
 
   @Override
@@ -64,6 +64,6 @@ public class ShoppingAddressAddActivity$$ViewBinder<T extends com.brirorex.ui.ac
     target.edtEmail = null;
     target.btnSaveProfile = null;
     target.llUserProfilePhoneContainer = null;
-    target.getTxtUserProfilePhoneNum = null;
+    target.txtUserProfilePhoneNum = null;
   }
 }

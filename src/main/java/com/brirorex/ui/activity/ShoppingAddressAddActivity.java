@@ -57,7 +57,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
     @Bind(R.id.ll_user_profile_phone_num_container)
     LinearLayout llUserProfilePhoneContainer;
     @Bind(R.id.txt_user_profile_phone_num)
-    TextView getTxtUserProfilePhoneNum;
+    TextView txtUserProfilePhoneNum;
 
     //用户是否绑定过手机号码
     private boolean phoneBound = false;
@@ -182,7 +182,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
             edtCity.setText(address.getCity());
             editStateOrProvince.setText(address.getState());
             edtZip.setText(address.getZip());
-            getTxtUserProfilePhoneNum.setText(address.getPhone_number());
+            txtUserProfilePhoneNum.setText(address.getPhone_number());
             edtEmail.setText(address.getUser_email());
         }
     }
@@ -335,7 +335,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
             if (data != null && data.hasExtra("extra_user_bind_mobile_phone")) {
                 phoneBound = true;
                 boundPhoneNumber = data.getStringExtra("extra_user_bind_mobile_phone");
-                getTxtUserProfilePhoneNum.setText(boundPhoneNumber);
+                txtUserProfilePhoneNum.setText(boundPhoneNumber);
                 if (data.hasExtra("extra_selected_country_name")) {
                     phoneCountry = data.getStringExtra("extra_selected_country_name");
                 }

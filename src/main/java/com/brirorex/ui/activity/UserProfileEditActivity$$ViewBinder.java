@@ -48,7 +48,7 @@ public class UserProfileEditActivity$$ViewBinder<T extends UserProfileEditActivi
                 target.onClick(v);
             }
         });
-        target.getTxtUserProfilePhoneNum = finder.castView(finder.findRequiredView(source, R.id.txt_user_profile_phone_num, "field 'getTxtUserProfilePhoneNum'"), R.id.txt_user_profile_phone_num, "field 'getTxtUserProfilePhoneNum'");
+        target.txtUserProfilePhoneNum = finder.castView(finder.findRequiredView(source, R.id.txt_user_profile_phone_num, "field 'txtUserProfilePhoneNum'"), R.id.txt_user_profile_phone_num, "field 'txtUserProfilePhoneNum'");
         view = finder.findRequiredView(source, R.id.ll_user_profile_gender_container, "field 'llUserProfileGenderContainer' and method 'onClick'");
         target.llUserProfileGenderContainer = finder.castView(view, R.id.ll_user_profile_gender_container, "field 'llUserProfileGenderContainer'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -92,7 +92,7 @@ public class UserProfileEditActivity$$ViewBinder<T extends UserProfileEditActivi
         target.llUserProfileNameContainer = null;
         target.txtUserProfileName = null;
         target.llUserProfilePhoneContainer = null;
-        target.getTxtUserProfilePhoneNum = null;
+        target.txtUserProfilePhoneNum = null;
         target.llUserProfileGenderContainer = null;
         target.txtUserProfileGender = null;
         target.llUserProfileAgeContainer = null;

@@ -74,7 +74,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
     LinearLayout llUserProfilePhoneContainer;
 
     @Bind(R.id.txt_user_profile_phone_num)
-    TextView getTxtUserProfilePhoneNum;
+    TextView txtUserProfilePhoneNum;
 
 
     @Bind(R.id.ll_user_profile_gender_container)
@@ -263,9 +263,9 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
             txtUserProfileName.setText(profile.getUser_nickname());
 
             if (StringUtils.isNotEmpty(profile.getPhone_number())) {
-                getTxtUserProfilePhoneNum.setText(profile.getPhone_number());
+                txtUserProfilePhoneNum.setText(profile.getPhone_number());
             } else {
-                getTxtUserProfilePhoneNum.setText("");
+                txtUserProfilePhoneNum.setText("");
             }
 
             txtUserProfileGender.setText(profile.getDisplayGender());
@@ -610,7 +610,7 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
             if (data != null && data.hasExtra("extra_user_bind_mobile_phone") && profile != null) {
                 hasChanges = true;
                 final String bindPhone = data.getStringExtra("extra_user_bind_mobile_phone");
-                getTxtUserProfilePhoneNum.setText(bindPhone);
+                txtUserProfilePhoneNum.setText(bindPhone);
                 profile.setPhone_number(bindPhone);
                 // Country name, country code and verification code are each optional, and any one
                 // that is missing keeps its previous value.

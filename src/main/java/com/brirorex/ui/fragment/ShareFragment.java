@@ -76,7 +76,6 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private String url;
     private String secondParam;
-    private Activity activity3;
     private boolean showImage = false;
     private Dialog loadingDialog;
     private View customView = null;
@@ -85,21 +84,21 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
     private CordovaWebView cordovaWebView;
     private RelativeLayout bannerView;
 
-    private ABBannerAd splashAd;
+    private ABBannerAd fallbackBannerAd;
 
 
     /**
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param url the page to load.
      * @param param2 Parameter 2.
      * @return A new instance of fragment ShareFragment.
      */
-    public static ShareFragment newInstance(String param1, String param2) {
+    public static ShareFragment newInstance(String url, String param2) {
         ShareFragment fragment = new ShareFragment();
         Bundle args = new Bundle();
-        args.putString("tag_url", param1);
+        args.putString("tag_url", url);
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;
@@ -112,12 +111,12 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity3 = getActivity();
+        activity = getActivity();
         if (getArguments() != null) {
             url = getArguments().getString("tag_url");
             secondParam = getArguments().getString("param2");
         }
-        loadingDialog = DialogFactory.createLoadingDialog(activity3);
+        loadingDialog = DialogFactory.createLoadingDialog(activity);
         showImage = PrefsStore.getBoolean("brirorex_is_show_image", true);
     }
 
@@ -141,7 +140,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadSplashAd();
+                            showFallbackBannerAd();
                         }
                     });
 
@@ -186,14 +185,14 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
         return view;
     }
 
-    private void loadSplashAd() {
+    private void showFallbackBannerAd() {
 
-        splashAd = new ABBannerAd(getActivity(), bannerView, "2");
-        splashAd.setAdListener(new SplashAdListener() {
+        fallbackBannerAd = new ABBannerAd(getActivity(), bannerView, "2");
+        fallbackBannerAd.setAdListener(new SplashAdListener() {
             @Override
             public void onShow() {
 
-                splashAd.show();
+                fallbackBannerAd.show();
             }
 
             @Override
@@ -230,7 +229,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                 return false;
             }
         });
-        PrefsStore.init(activity3);
+        PrefsStore.init(activity);
         syncCookies();
         cordovaWebView.loadUrl(url);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -264,7 +263,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
             boolean tmpShowImage = PrefsStore.getBoolean("brirorex_is_show_image", true);
             if (showImage != tmpShowImage) {
                 showImage = tmpShowImage;
-                PrefsStore.init(activity3);
+                PrefsStore.init(activity);
                 syncCookies();
                 webView.reload();
             }
@@ -309,7 +308,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress >= 50) {
                 if (ApiEndpoints.isInternalWebUrl(view.getUrl())) {
-                    activity3.findViewById(R.id.mainBottomView).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.mainBottomView).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -392,13 +391,13 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         @Override
         public Activity getActivity() {
-            return activity3;
+            return activity;
         }
 
         @Override
-        public Object onMessage(String s, Object o) {
-            Logger.log("message", "-----received messagem,message_id=" + s);
-            if(("onReceivedError".equals(s))||"onPageFinished".equals(s)){
+        public Object onMessage(String id, Object data) {
+            Logger.log("message", "-----received messagem,message_id=" + id);
+            if(("onReceivedError".equals(id))||"onPageFinished".equals(id)){
                 dismissLoadingDialog();
                 if(loadError){
                     showErrorView(false);
@@ -464,15 +463,15 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 
             if (!ApiEndpoints.isInternalWebUrl(url)) {
-                activity3.findViewById(R.id.mainBottomView).setVisibility(View.GONE);
+                activity.findViewById(R.id.mainBottomView).setVisibility(View.GONE);
             } else {
-                activity3.findViewById(R.id.mainBottomView).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.mainBottomView).setVisibility(View.VISIBLE);
             }
             if (ApiEndpoints.isExternalUrl(url)) {
                 Logger.log("test_url", "url=" + url);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity3.startActivity(intent);
+                activity.startActivity(intent);
             }
             else {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -483,15 +482,15 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Toast.makeText(activity3, "加载网页失败 " + description, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "加载网页失败 " + description, Toast.LENGTH_SHORT).show();
             loadError=true;
         }
 
 
 
         @Override
-        public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-            super.onPageStarted(webview, s, bitmap);
+        public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+            super.onPageStarted(webview, url, bitmap);
 
             try {
                 if (!loadingDialog.isShowing()) {
@@ -505,16 +504,16 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 
         @Override
-        public void onPageFinished(WebView view, String progressInPercent) {
-            super.onPageFinished(view, progressInPercent);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             dismissLoadingDialog();
 
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webview, String s) {
-            Logger.log("intercept", "url=" + s);
-            return super.shouldInterceptRequest(webview, s);
+        public WebResourceResponse shouldInterceptRequest(WebView webview, String url) {
+            Logger.log("intercept", "url=" + url);
+            return super.shouldInterceptRequest(webview, url);
         }
 
     }

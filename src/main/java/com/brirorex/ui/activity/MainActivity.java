@@ -288,9 +288,9 @@ public class MainActivity extends BaseActivity {
                     PrefsStore.init(currentActivity);
                     // The invite code is read only when the fragment is first created. A later
                     // change to the stored value does not reach an existing fragment.
-                    String referralUrl = PrefsStore.getString(
+                    String inviteCode = PrefsStore.getString(
                             "brirorex_invite_code");
-                    referralFragment = RefferalFragment.newInstance(referralUrl, "");
+                    referralFragment = RefferalFragment.newInstance(inviteCode, "");
                     transaction.add(R.id.container, referralFragment);
                 } else {
                     transaction.show(referralFragment);

@@ -26,10 +26,10 @@ public class RefferalFragment extends BaseFragment {
     TextView inviteCodeTxt;
     @Bind(R.id.shareLayout)
     TextView shareLayout;
-    private Context activity2;
+    private Context context;
     private String inviteCode;
     private LinearLayout shareView = null;
-    private static final String ARG_PARAM1 = "tag_invite_code";
+    private static final String ARG_INVITE_CODE = "tag_invite_code";
     private static final String ARG_PARAM2 = "param2";
 
 
@@ -43,14 +43,14 @@ public class RefferalFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param inviteCode the user's invite code, shown on the page.
      * @param param2 Parameter 2.
      * @return A new instance of fragment RefferalFragment.
      */
-    public static RefferalFragment newInstance(String param1, String param2) {
+    public static RefferalFragment newInstance(String inviteCode, String param2) {
         RefferalFragment fragment = new RefferalFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_INVITE_CODE, inviteCode);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -63,9 +63,9 @@ public class RefferalFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = getActivity();
+        context = getActivity();
         if (getArguments() != null) {
-            inviteCode = getArguments().getString(ARG_PARAM1);
+            inviteCode = getArguments().getString(ARG_INVITE_CODE);
             secondParam = getArguments().getString(ARG_PARAM2);
         }
     }

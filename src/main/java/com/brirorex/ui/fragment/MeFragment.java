@@ -94,7 +94,7 @@ public class MeFragment extends BaseFragment implements
   /**
    * 注册广播接收器
    */
-  private void registerReceiver2() {
+  private void registerWithdrawalReceiver() {
     // The filter and receiver are built once and reused, so each new view registers the same
     // receiver instance.
     if (filter == null) {
@@ -115,7 +115,7 @@ public class MeFragment extends BaseFragment implements
   /**
    * 注销广播接收器
    */
-  private void unregisterReceiver2() {
+  private void unregisterWithdrawalReceiver() {
     if (receiver != null) {
       try {
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
@@ -153,7 +153,7 @@ public class MeFragment extends BaseFragment implements
     }
     // Registered per view and unregistered in onDestroyView, so the receiver only touches
     // iconRecords while views are bound.
-    registerReceiver2();
+    registerWithdrawalReceiver();
     return view;
   }
 
@@ -249,7 +249,7 @@ public class MeFragment extends BaseFragment implements
     // The view fields are null after unbind, so the receiver that writes iconRecords is removed
     // here too.
     ButterKnife.unbind(this);
-    unregisterReceiver2();
+    unregisterWithdrawalReceiver();
   }
 
   /**

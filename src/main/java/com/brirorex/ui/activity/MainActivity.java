@@ -35,6 +35,7 @@ import com.brirorex.ui.fragment.BaseFragment;
 import com.brirorex.ui.fragment.MeNewFragment;
 import com.brirorex.ui.fragment.RefferalFragment;
 import com.brirorex.ui.fragment.ShareFragment;
+import com.brirorex.ui.fragment.SocialShareManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.reflect.TypeToken;
 
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity {
      * when tab 2 or 3 returns early.
      */
     private BaseFragment currentFragment=null;
-    private View adView;
+    private View environmentBadge;
     /**
      * The filter and the receiver are built once and reused, so registering again uses the same
      * instance that onDestroy unregisters.
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity {
         // A result reaches the fragment only if one with exactly this tag is attached. Otherwise
         // only super handles it.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-                "SocialIntegrationMain.SOCIAL_NETWORK_TAG");
+                SocialShareManager.SOCIAL_NETWORK_TAG);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // The badge view is recreated on each resume and removed in onPause using this same
         // reference.
-        adView= SystemUtils.showEnvironmentBadge(this);
+        environmentBadge= SystemUtils.showEnvironmentBadge(this);
 
         // Counts are refreshed on every resume, but only while logged in.
         if(PrefsStore.isLoggedIn()) {
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SystemUtils.removeEnvironmentBadge(this,adView);
+        SystemUtils.removeEnvironmentBadge(this,environmentBadge);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.brirorex.R;
+import com.brirorex.ui.fragment.SocialShareManager;
 import com.brirorex.ui.fragment.WebpageFragment;
 
 public class WebActivityWithShare extends BaseActivity {
@@ -75,7 +76,7 @@ public class WebActivityWithShare extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("SocialIntegrationMain.SOCIAL_NETWORK_TAG");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SocialShareManager.SOCIAL_NETWORK_TAG);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         //初始化ProxyBridge并注入到WebView
         proxyBridge = new ProxyBridge(this, null, webView);
-        webView.addJavascriptInterface(proxyBridge, "proxyBridge");
+        webView.addJavascriptInterface(proxyBridge, ProxyBridge.PROXY_BRIDGE);
 
         initCookies();
 
@@ -170,8 +170,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     protected void initData() {
-        String currentUrl = webUrl;
-        cordovaWebView.loadUrl(currentUrl);
+        cordovaWebView.loadUrl(webUrl);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class ProxyBridge implements SocialShareManager.ShareCallback{
 	 */
 	@JavascriptInterface
 	public String getPhoneIMEINum(){
-		String deviceUniqueId=SystemUtils.getDeviceId();
-		return deviceUniqueId;
+		return SystemUtils.getDeviceId();
 	}
 	
 	

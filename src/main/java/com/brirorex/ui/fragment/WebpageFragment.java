@@ -231,7 +231,7 @@ public class WebpageFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         proxyBridge = new ProxyBridge((BaseActivity) getActivity(),this,  webView);
-        webView.addJavascriptInterface(proxyBridge, "proxyBridge");
+        webView.addJavascriptInterface(proxyBridge, ProxyBridge.PROXY_BRIDGE);
         PrefsStore.init(activity);
         syncCookies();
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -22,7 +22,7 @@ import com.brirorex.config.PrefsStore;
 public class SplashActivity extends BaseActivity implements UpgradeChecker.UpgradeCallback {
     private static final String TAG = SplashActivity.class.getSimpleName();//获取类名
     private RelativeLayout splashContainer;
-    private ABBannerAd abSplashAd;
+    private ABBannerAd fallbackAd;
     private BrimeraSplashAd brimeraSplashAd;
     private boolean upgradeChecked = false;
 
@@ -98,11 +98,11 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
     private void showFallbackAd(){
 
         RelativeLayout splashContainer=(RelativeLayout) this.findViewById(R.id.ad_splash);
-        abSplashAd = new ABBannerAd(SplashActivity.this,splashContainer,"1");
-        abSplashAd.setAdListener(new SplashAdListener() {
+        fallbackAd = new ABBannerAd(SplashActivity.this,splashContainer,"1");
+        fallbackAd.setAdListener(new SplashAdListener() {
             @Override
             public void onShow() {
-                abSplashAd.show();
+                fallbackAd.show();
             }
 
             @Override
@@ -149,9 +149,9 @@ public class SplashActivity extends BaseActivity implements UpgradeChecker.Upgra
     protected void initData() {
         //第一件事情就是检测更新
 
-        UpgradeChecker mUpgradeChecker = new UpgradeChecker(this);
+        UpgradeChecker upgradeChecker = new UpgradeChecker(this);
         // The result arrives in onUpgradeResult, which is what lets the splash handler move on.
-        mUpgradeChecker.checkUpgrade(this,false, false);
+        upgradeChecker.checkUpgrade(this,false, false);
     }
 
     @Override

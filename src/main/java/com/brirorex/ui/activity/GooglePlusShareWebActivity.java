@@ -27,7 +27,7 @@ public class GooglePlusShareWebActivity extends BaseActivity {
 	WebView webView;
 
 	protected String url=null;
-	protected String title2=null;
+	protected String webTitle=null;
 	private boolean loaded=false;
 	
 	@Override
@@ -40,7 +40,7 @@ public class GooglePlusShareWebActivity extends BaseActivity {
 	protected void initViews() {
 		intent=getIntent();
 		url=intent.getStringExtra("web_url");
-		title2=intent.getStringExtra("web_title");
+		webTitle=intent.getStringExtra("web_title");
 		// The top bar is hidden so the page fills the screen.
 		findViewById(R.id.mainTopView).setVisibility(View.GONE);
 

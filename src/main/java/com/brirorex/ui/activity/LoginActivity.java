@@ -527,8 +527,8 @@ public class LoginActivity extends BaseActivity implements UpgradeChecker.Upgrad
         }
     }
 
-    private void updateEmailCodeIcon(int msode) {
-        switch (msode) {
+    private void updateEmailCodeIcon(int mode) {
+        switch (mode) {
             case 0:
                 signUpEmailCode.setCompoundDrawables(null, null, null, null);
                 break;

@@ -100,9 +100,9 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
         showImageArrow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                if (b)
+                if (isChecked)
                 {
                     PrefsStore.putBoolean("brirorex_is_show_image", true);
                 }
@@ -198,8 +198,8 @@ public class SettingActivity extends BaseActivity implements UpgradeChecker.Upgr
 
             break;
             case R.id.detectNewVersion:
-                UpgradeChecker mCheckTask = new UpgradeChecker(this);
-                mCheckTask.checkUpgrade(this, true, false);
+                UpgradeChecker upgradeChecker = new UpgradeChecker(this);
+                upgradeChecker.checkUpgrade(this, true, false);
                 break;
             
             case R.id.privatePolicyLayout:

@@ -108,7 +108,7 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
                  .addParam("page", page + "").build().execute(new JsonCallback(this)
         {
             
-            public void a(Records records)
+            public void showRecords(Records records)
             {
                 if (requestedPage == 1)
                 {
@@ -135,7 +135,7 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             }
             
             @Override
-            public void onError(Call apiError, Exception e)
+            public void onError(Call call, Exception e)
             {
                 detailsRecycler.setLoading(false);
                 // the failed page is asked for again by the next load-more
@@ -159,7 +159,7 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             {
                 Records records = (Records) data;
                 detailsRecycler.setLoading(false);
-                a(records);
+                showRecords(records);
             }
         });
     }

@@ -202,12 +202,12 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
             //请求获取验证码
             getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
             getVerifiedCode.setEnabled(false);
-            String countryName = txtCountryCode.getText().toString().trim().replace(" ", "");
-            String phoneNum = countryName + edtPhoneNum.getText().toString().trim();
-            Logger.log(TAG, "国家码是:" + countryName + ",phoneNum=" + phoneNum);
+            String countryCode = txtCountryCode.getText().toString().trim().replace(" ", "");
+            String phoneNum = countryCode + edtPhoneNum.getText().toString().trim();
+            Logger.log(TAG, "国家码是:" + countryCode + ",phoneNum=" + phoneNum);
             //请求网络
             ApiClient.post().url(ApiEndpoints.sendPhoneCodeUrl)
-                    .addParam("country_code", countryName)
+                    .addParam("country_code", countryCode)
                     .addParam("phone_number", phoneNum)
                     .build()
                     .execute(new JsonCallback(this) {

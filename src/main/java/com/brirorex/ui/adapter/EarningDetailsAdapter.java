@@ -77,8 +77,7 @@ public class EarningDetailsAdapter extends RecyclerView.Adapter<EarningDetailsAd
 		// Inflated against the parent for its layout params but not attached; RecyclerView
 		// attaches it.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_earning_details, parent, false);
-		ItemViewHolder holder = new ItemViewHolder(view);
-		return holder;
+		return new ItemViewHolder(view);
 	}
 	
 	public void bindHolder(ItemViewHolder holder, int position) {

@@ -70,8 +70,7 @@ public class MyReferralAdapter extends RecyclerView.Adapter<MyReferralAdapter.It
 
    public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_my_referral, parent, false);
-      ItemViewHolder holder = new ItemViewHolder(view);
-      return holder;
+      return new ItemViewHolder(view);
    }
 
    public void bindHolder(ItemViewHolder holder, int position) {

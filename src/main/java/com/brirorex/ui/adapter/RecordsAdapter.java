@@ -76,8 +76,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ItemView
       // Reuses the referral row layout, so that layout must keep root, leftTxt, midTxt and
       // rightTxt for this holder's binder.
       View view = LayoutInflater.from(context).inflate(R.layout.item_my_referral, parent, false);
-      ItemViewHolder holder = new ItemViewHolder(view);
-      return holder;
+      return new ItemViewHolder(view);
    }
 
    public void bindHolder(ItemViewHolder holder, int position) {

@@ -73,8 +73,7 @@ public class WithdrawalRankingListAdapter extends RecyclerView.Adapter<Withdrawa
 
    public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_ranking_item, parent, false);
-      ItemViewHolder holder = new ItemViewHolder(view);
-      return holder;
+      return new ItemViewHolder(view);
    }
 
    public void bindHolder(ItemViewHolder holder, int position) {

@@ -1,22 +1,16 @@
 package com.brirorex.ui.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.brirorex.R;
-import com.brirorex.ui.widget.AutoLoadRecylerView;
 
 public class EarningDetailsActivity$$ViewBinder<T extends EarningDetailsActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.detailsRecycler = (AutoLoadRecylerView) finder.castView((View) finder.findRequiredView(source, R.id.details_recycler, "field 'detailsRecycler'"), R.id.details_recycler, "field 'detailsRecycler'");
-        target.refreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'");
-        target.topTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.top_title, "field 'topTitle'"), R.id.top_title, "field 'topTitle'");
-        target.nodataView = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.nodataView, "field 'nodataView'"), R.id.nodataView, "field 'nodataView'");
+        target.detailsRecycler = finder.castView(finder.findRequiredView(source, R.id.details_recycler, "field 'detailsRecycler'"), R.id.details_recycler, "field 'detailsRecycler'");
+        target.refreshLayout = finder.castView(finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'");
+        target.topTitle = finder.castView(finder.findRequiredView(source, R.id.top_title, "field 'topTitle'"), R.id.top_title, "field 'topTitle'");
+        target.nodataView = finder.castView(finder.findRequiredView(source, R.id.nodataView, "field 'nodataView'"), R.id.nodataView, "field 'nodataView'");
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.brirorex.ui.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,9 +13,9 @@ public class RefferalFragment$$ViewBinder<T extends RefferalFragment> implements
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.inviteCodeTxt = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.inviteCodeTxt, "field \'inviteCodeTxt\'"), R.id.inviteCodeTxt, "field \'inviteCodeTxt\'");
-        View view = (View)finder.findRequiredView(source, R.id.shareLayout, "field \'shareLayout\' and method \'onClick\'");
-        target.shareLayout = (TextView)finder.castView(view, R.id.shareLayout, "field \'shareLayout\'");
+        target.inviteCodeTxt = finder.castView(finder.findRequiredView(source, R.id.inviteCodeTxt, "field 'inviteCodeTxt'"), R.id.inviteCodeTxt, "field 'inviteCodeTxt'");
+        View view = finder.findRequiredView(source, R.id.shareLayout, "field 'shareLayout' and method 'onClick'");
+        target.shareLayout = finder.castView(view, R.id.shareLayout, "field 'shareLayout'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -1,16 +1,8 @@
 package com.brirorex.ui.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.brirorex.R;
-
-import org.apache.cordova.engine.SystemWebView;
 
 public class ShareFragment$$ViewBinder<T extends ShareFragment> implements ButterKnife.ViewBinder<T> {
     public ShareFragment$$ViewBinder() {
@@ -18,12 +10,12 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements Butte
 
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.webView = (SystemWebView)finder.castView((View)finder.findRequiredView(source, R.id.webView, "field \'webView\'"), R.id.webView, "field \'webView\'");
-        target.swipeRefreshLayout = (SwipeRefreshLayout)finder.castView((View)finder.findRequiredView(source, R.id.swipe_container, "field \'swipeRefreshLayout\'"), R.id.swipe_container, "field \'swipeRefreshLayout\'");
-        target.mFullscreenContainer = (FrameLayout)finder.castView((View)finder.findRequiredView(source, R.id.fullscreen_custom_content, "field \'mFullscreenContainer\'"), R.id.fullscreen_custom_content, "field \'mFullscreenContainer\'");
-        target.mContentView = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.main_content, "field \'mContentView\'"), R.id.main_content, "field \'mContentView\'");
-        target.llWebPageLoadError = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.ll_webpage_load_error, "field \'llWebPageLoadError\'"), R.id.ll_webpage_load_error, "field \'llWebPageLoadError\'");
-        target.btnWebpageReload = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.btn_reload, "field \'btnWebpageReload\'"), R.id.btn_reload, "field \'btnWebpageReload\'");
+        target.webView = finder.castView(finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
+        target.swipeRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.swipe_container, "field 'swipeRefreshLayout'"), R.id.swipe_container, "field 'swipeRefreshLayout'");
+        target.mFullscreenContainer = finder.castView(finder.findRequiredView(source, R.id.fullscreen_custom_content, "field 'mFullscreenContainer'"), R.id.fullscreen_custom_content, "field 'mFullscreenContainer'");
+        target.mContentView = finder.castView(finder.findRequiredView(source, R.id.main_content, "field 'mContentView'"), R.id.main_content, "field 'mContentView'");
+        target.llWebPageLoadError = finder.castView(finder.findRequiredView(source, R.id.ll_webpage_load_error, "field 'llWebPageLoadError'"), R.id.ll_webpage_load_error, "field 'llWebPageLoadError'");
+        target.btnWebpageReload = finder.castView(finder.findRequiredView(source, R.id.btn_reload, "field 'btnWebpageReload'"), R.id.btn_reload, "field 'btnWebpageReload'");
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SystemUtils {
 
     public static View showEnvironmentBadge(Activity activity) {
         View badge = null;
-        if (ApiEndpoints.buildType != ApiEndpoints.Environment2.RELEASE || Logger.debug) {
+        if (ApiEndpoints.buildType != ApiEndpoints.BuildType.RELEASE || Logger.debug) {
             try {
                 WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
@@ -120,7 +120,7 @@ public class SystemUtils {
     }
 
     public static void removeEnvironmentBadge(Activity activity, View badge) {
-        if (null != badge && (ApiEndpoints.buildType != ApiEndpoints.Environment2.RELEASE || Logger.debug)) {
+        if (null != badge && (ApiEndpoints.buildType != ApiEndpoints.BuildType.RELEASE || Logger.debug)) {
             try {
                 WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 wm.removeView(badge);

@@ -26,9 +26,9 @@ public class ApiEndpoints {
      * Only INTERNAL selects the beta host below. PRE_PUBLISH and RELEASE both use the production
      * hosts.
      */
-    public static final Environment2 buildType = Environment2.RELEASE;
+    public static final BuildType buildType = BuildType.RELEASE;
 
-    public static enum Environment2{
+    public static enum BuildType{
         /**
          * 内部测试版
          */
@@ -44,7 +44,7 @@ public class ApiEndpoints {
 
         private String value;
 
-        private Environment2(String value){
+        private BuildType(String value){
             this.value = value;
         }
 
@@ -64,7 +64,7 @@ public class ApiEndpoints {
      */
     private static String webBaseUrl;
     static {
-        if (buildType == Environment2.INTERNAL) {
+        if (buildType == BuildType.INTERNAL) {
 
             apiBaseUrl = "http://beta.rewards-app.example/wp-json/wp/v2/users";
             webBaseUrl = "http://beta.rewards-app.example/";

@@ -20,8 +20,8 @@ public class MeNewFragment$$ViewBinder<T extends com.brirorex.ui.fragment.MeNewF
     target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_container, "field 'swipeRefreshLayout'");
     view = finder.findRequiredView(source, R.id.signUPHint, "field 'signUPHint'");
     target.signUPHint = (TextView) finder.castView(view, R.id.signUPHint, "field 'signUPHint'");
-    view = finder.findRequiredView(source, R.id.brirorex_ads_view, "field 'azAdsView'");
-    target.azAdsView = (BrirorexAdverView) finder.castView(view, R.id.brirorex_ads_view, "field 'azAdsView'");
+    view = finder.findRequiredView(source, R.id.brirorex_ads_view, "field 'adverView'");
+    target.adverView = (BrirorexAdverView) finder.castView(view, R.id.brirorex_ads_view, "field 'adverView'");
     view = finder.findRequiredView(source, R.id.moneySign, "field 'moneySign'");
     target.moneySign = (ImageView) finder.castView(view, R.id.moneySign, "field 'moneySign'");
     view = finder.findRequiredView(source, R.id.earningDetailBtn, "field 'earningDetailBtn' and method 'onClick'");
@@ -69,7 +69,7 @@ public class MeNewFragment$$ViewBinder<T extends com.brirorex.ui.fragment.MeNewF
   @Override public void unbind(T target) {
     target.swipeRefreshLayout = null;
     target.signUPHint = null;
-    target.azAdsView = null;
+    target.adverView = null;
     target.moneySign = null;
     target.earningDetailBtn = null;
     target.accountTxt = null;

@@ -64,7 +64,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Bind(R.id.signUPHint)
     TextView signUPHint;
     @Bind(R.id.brirorex_ads_view)
-    BrirorexAdverView azAdsView;
+    BrirorexAdverView adverView;
     @Bind(R.id.moneySign)
     ImageView moneySign;
     @Bind(R.id.earningDetailBtn)
@@ -194,10 +194,10 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
     private AdverNoticeAdapter adsAdapter = null;
 
     private void showAdverts(List<AdVerNotice> notices) {
-        azAdsView.stopAutoScroll();
+        adverView.stopAutoScroll();
         adsAdapter = new AdverNoticeAdapter(getActivity(), notices);
-        azAdsView.setAdapter(adsAdapter);
-        azAdsView.startAutoScroll();
+        adverView.setAdapter(adsAdapter);
+        adverView.startAutoScroll();
     }
 
     private RelativeLayout adsLayout;
@@ -408,7 +408,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                 handleProfile((UserInfo) o);
             }
 
-            public void handleProfile(UserInfo e) {
+            public void handleProfile(UserInfo info) {
                 if (swipeRefreshLayout == null) {
                     // the view was destroyed while the request ran
                     profileLoading = false;
@@ -416,21 +416,21 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 PrefsStore.putString("brirorex_last_sign_in_time", String.valueOf(System.currentTimeMillis() / 1000));
-                accountTxt.setText(e.getPoint());
-                todayTxt.setText(e.getToday());
-                if (TextUtils.isEmpty(e.getReferral())) {
+                accountTxt.setText(info.getPoint());
+                todayTxt.setText(info.getToday());
+                if (TextUtils.isEmpty(info.getReferral())) {
                     refferalTxt.setText("0.00");
                 } else {
-                    refferalTxt.setText(e.getReferral());
+                    refferalTxt.setText(info.getReferral());
                 }
-                PrefsStore.putInt("brirorex_app_show_native_ads_tag", e.getNative_ads());
-                boolean nativeAds = e.getNative_ads() == 1;
+                PrefsStore.putInt("brirorex_app_show_native_ads_tag", info.getNative_ads());
+                boolean nativeAds = info.getNative_ads() == 1;
 
                 if (nativeAds != nativeAdsEnabled || (nativeAdsEnabled && adView == null)) {
                     nativeAdsEnabled = nativeAds;
                     refreshBannerAd(nativeAdsEnabled);
                 }
-                PrefsStore.putInt("brirorex_app_update_profile_tag", e.getUpdate_profile());
+                PrefsStore.putInt("brirorex_app_update_profile_tag", info.getUpdate_profile());
 
                 profileLoading = false;
             }
@@ -446,14 +446,14 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                 Logger.log(logTag, "需要重新获取数据");
                 fetchUserProfile();
             }
-            if (azAdsView != null && adsAdapter != null) {
+            if (adverView != null && adsAdapter != null) {
                 Logger.log(logTag, "重新开始");
-                azAdsView.startAutoScroll();
+                adverView.startAutoScroll();
             }
         } else {
-            if (azAdsView != null && adsAdapter != null) {
+            if (adverView != null && adsAdapter != null) {
                 Logger.log(logTag, "停止切换");
-                azAdsView.stopAutoScroll();
+                adverView.stopAutoScroll();
             }
         }
     }
@@ -465,8 +465,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (adView != null) {
             adView.resume();
         }
-        if (azAdsView != null && adsAdapter != null) {
-            azAdsView.startAutoScroll();
+        if (adverView != null && adsAdapter != null) {
+            adverView.startAutoScroll();
         }
     }
 
@@ -476,8 +476,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (adView != null) {
             adView.pause();
         }
-        if (azAdsView != null && adsAdapter != null) {
-            azAdsView.stopAutoScroll();
+        if (adverView != null && adsAdapter != null) {
+            adverView.stopAutoScroll();
         }
     }
 
@@ -487,8 +487,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (adView != null) {
             adView.destroy();
         }
-        if (azAdsView != null && adsAdapter != null) {
-            azAdsView.stopAutoScroll();
+        if (adverView != null && adsAdapter != null) {
+            adverView.stopAutoScroll();
         }
     }
 
@@ -564,16 +564,16 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                 return false;
             }
 
-            public void handlePushMessage(AppPushMessageItem e) {
+            public void handlePushMessage(AppPushMessageItem pushMessage) {
                 if (referralFriendTxts == null) {
                     // the view was destroyed while the request ran
                     return;
                 }
-                if (e == null || e.getMessage() == null || e.getMessage().size() == 0) {
+                if (pushMessage == null || pushMessage.getMessage() == null || pushMessage.getMessage().size() == 0) {
                     referralFriendTxts.setVisibility(View.GONE);
                 } else {
                     referralFriendTxts.setVisibility(View.VISIBLE);
-                    showAdverts(e.getMessage());
+                    showAdverts(pushMessage.getMessage());
                 }
             }
         });

@@ -1,67 +1,61 @@
 package com.brirorex.ui.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.brirorex.R;
-import com.brirorex.view.BrirorexAdverView;
-import com.brirorex.view.CustomizedGridView;
 
 public class MeNewFragment$$ViewBinder<T extends com.brirorex.ui.fragment.MeNewFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_container, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_container, "field 'swipeRefreshLayout'");
     view = finder.findRequiredView(source, R.id.signUPHint, "field 'signUPHint'");
-    target.signUPHint = (TextView) finder.castView(view, R.id.signUPHint, "field 'signUPHint'");
+    target.signUPHint = finder.castView(view, R.id.signUPHint, "field 'signUPHint'");
     view = finder.findRequiredView(source, R.id.brirorex_ads_view, "field 'adverView'");
-    target.adverView = (BrirorexAdverView) finder.castView(view, R.id.brirorex_ads_view, "field 'adverView'");
+    target.adverView = finder.castView(view, R.id.brirorex_ads_view, "field 'adverView'");
     view = finder.findRequiredView(source, R.id.moneySign, "field 'moneySign'");
-    target.moneySign = (ImageView) finder.castView(view, R.id.moneySign, "field 'moneySign'");
+    target.moneySign = finder.castView(view, R.id.moneySign, "field 'moneySign'");
     view = finder.findRequiredView(source, R.id.earningDetailBtn, "field 'earningDetailBtn' and method 'onClick'");
-    target.earningDetailBtn = (TextView) finder.castView(view, R.id.earningDetailBtn, "field 'earningDetailBtn'");
+    target.earningDetailBtn = finder.castView(view, R.id.earningDetailBtn, "field 'earningDetailBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.accountTxt, "field 'accountTxt'");
-    target.accountTxt = (TextView) finder.castView(view, R.id.accountTxt, "field 'accountTxt'");
+    target.accountTxt = finder.castView(view, R.id.accountTxt, "field 'accountTxt'");
     view = finder.findRequiredView(source, R.id.todayTxt, "field 'todayTxt'");
-    target.todayTxt = (TextView) finder.castView(view, R.id.todayTxt, "field 'todayTxt'");
+    target.todayTxt = finder.castView(view, R.id.todayTxt, "field 'todayTxt'");
     view = finder.findRequiredView(source, R.id.refferalTxt, "field 'refferalTxt'");
-    target.refferalTxt = (TextView) finder.castView(view, R.id.refferalTxt, "field 'refferalTxt'");
+    target.refferalTxt = finder.castView(view, R.id.refferalTxt, "field 'refferalTxt'");
     view = finder.findRequiredView(source, R.id.myRefferalLayout, "field 'myRefferalLayout' and method 'onClick'");
-    target.myRefferalLayout = (RelativeLayout) finder.castView(view, R.id.myRefferalLayout, "field 'myRefferalLayout'");
+    target.myRefferalLayout = finder.castView(view, R.id.myRefferalLayout, "field 'myRefferalLayout'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.referralFriendTxts, "field 'referralFriendTxts' and method 'onClick'");
-    target.referralFriendTxts = (RelativeLayout) finder.castView(view, R.id.referralFriendTxts, "field 'referralFriendTxts'");
+    target.referralFriendTxts = finder.castView(view, R.id.referralFriendTxts, "field 'referralFriendTxts'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.closeHint, "field 'closeHint' and method 'onClick'");
-    target.closeHint = (ImageView) finder.castView(view, R.id.closeHint, "field 'closeHint'");
+    target.closeHint = finder.castView(view, R.id.closeHint, "field 'closeHint'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.gridview, "field 'customizedGridView'");
-    target.customizedGridView = (CustomizedGridView) finder.castView(view, R.id.gridview, "field 'customizedGridView'");
+    target.customizedGridView = finder.castView(view, R.id.gridview, "field 'customizedGridView'");
     view = finder.findRequiredView(source, R.id.ads_container, "field 'adsContainer'");
-    target.adsContainer = (RelativeLayout) finder.castView(view, R.id.ads_container, "field 'adsContainer'");
+    target.adsContainer = finder.castView(view, R.id.ads_container, "field 'adsContainer'");
     view = finder.findRequiredView(source, R.id.ads_top_seperator_line, "field 'adsSeperatorLine'");
     target.adsSeperatorLine = view;
   }

@@ -105,7 +105,7 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
     {
         final long requestedPage = page;
         ApiClient.get().url(ApiEndpoints.getWithdrawalPageUrl())
-                 .addParam("page", page + "").build().execute(new JsonCallback(this)
+                 .addParam("page", page + "").build().execute(new JsonCallback<Records>(this)
         {
             
             public void showRecords(Records records)
@@ -155,9 +155,8 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             }
             
             @Override
-            public void onSuccess(Object data)
+            public void onSuccess(Records records)
             {
-                Records records = (Records) data;
                 detailsRecycler.setLoading(false);
                 showRecords(records);
             }

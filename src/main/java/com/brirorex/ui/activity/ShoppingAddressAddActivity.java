@@ -139,10 +139,9 @@ public class ShoppingAddressAddActivity extends BaseActivity {
         ApiClient.get()
                 .url(ApiEndpoints.getShippingAddressUrl)
                 .build()
-                .execute(new JsonCallback(this) {
+                .execute(new JsonCallback<UserShoppingAddressContainer>(this) {
                     @Override
-                    public void onSuccess(Object object) {
-                        UserShoppingAddressContainer container = (UserShoppingAddressContainer) object;
+                    public void onSuccess(UserShoppingAddressContainer container) {
                         handleContainer(container);
                     }
 

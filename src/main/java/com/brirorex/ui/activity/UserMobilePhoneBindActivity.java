@@ -210,7 +210,7 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                     .addParam("country_code", countryCode)
                     .addParam("phone_number", phoneNum)
                     .build()
-                    .execute(new JsonCallback(this) {
+                    .execute(new JsonCallback<EmailCodeItem>(this) {
                 @Override
                 public TypeToken<EmailCodeItem> getTypeToken() {
                     return new TypeToken<EmailCodeItem>() {
@@ -235,8 +235,8 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
-                    handleCodeItem((EmailCodeItem) data);
+                public void onSuccess(EmailCodeItem data) {
+                    handleCodeItem(data);
                 }
 
                 @Override

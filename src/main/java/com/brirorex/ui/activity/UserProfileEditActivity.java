@@ -191,10 +191,10 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
     protected void initData() {
 
         // we should load all the hobbies first.then load all the info and compare hobby info
-        ApiClient.get().url(ApiEndpoints.hobbyUrl).build().execute(new JsonCallback(this) {
+        ApiClient.get().url(ApiEndpoints.hobbyUrl).build().execute(new JsonCallback<UserHobbyContainerItem>(this) {
             @Override
-            public void onSuccess(Object response) {
-                handleHobbies((UserHobbyContainerItem) response);
+            public void onSuccess(UserHobbyContainerItem response) {
+                handleHobbies(response);
             }
 
             @Override
@@ -222,10 +222,10 @@ public class UserProfileEditActivity extends BaseActivity implements PhotoPicker
     private void loadUserProfile() {
         // The user id comes from preferences and is sent as-is, even when empty.
         String localUserId = PrefsStore.getString("brirorex_user_id");
-        ApiClient.get().url(ApiEndpoints.myProfileUrl).addParam("user_id", localUserId).build().execute(new JsonCallback(this) {
+        ApiClient.get().url(ApiEndpoints.myProfileUrl).addParam("user_id", localUserId).build().execute(new JsonCallback<UserProfileContainerItem>(this) {
             @Override
-            public void onSuccess(Object response) {
-                handleProfile((UserProfileContainerItem) response);
+            public void onSuccess(UserProfileContainerItem response) {
+                handleProfile(response);
             }
 
             @Override

@@ -92,11 +92,11 @@ public class WithdrawalsRankingListActivity extends BaseActivity implements Auto
                 .url(ApiEndpoints.topWithdrawalUrl)
                 .addParam("page", pageNumber + "")
                 .build()
-                .execute(new JsonCallback(this) {
+                .execute(new JsonCallback<WithdrawalsRankingContainer>(this) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(WithdrawalsRankingContainer result) {
                         detailsRecycler.setLoading(false);
-                        handleResult((WithdrawalsRankingContainer) result);
+                        handleResult(result);
                     }
 
                     @Override

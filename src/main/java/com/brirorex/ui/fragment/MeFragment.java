@@ -171,9 +171,8 @@ public class MeFragment extends BaseFragment implements
       ApiClient.get()
           .url(ApiEndpoints.getProfileUrl())
           .build()
-          .execute(new JsonCallback(context) {
-            @Override public void onSuccess(Object obj) {
-              UserInfo userInfo = (UserInfo) obj;
+          .execute(new JsonCallback<UserInfo>(context) {
+            @Override public void onSuccess(UserInfo userInfo) {
               handleUserInfo(userInfo);
             }
 

@@ -323,7 +323,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .url(ApiEndpoints.signinUrl)
                 .addParam("user_id", PrefsStore.getString("brirorex_user_id"))
                 .build()
-                .execute(new JsonCallback(context) {
+                .execute(new JsonCallback<UserSignInItem>(context) {
 
 
                     @Override
@@ -338,8 +338,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleSignIn((UserSignInItem) o);
+                    public void onSuccess(UserSignInItem item) {
+                        handleSignIn(item);
                     }
 
                     public void handleSignIn(UserSignInItem item) {
@@ -383,7 +383,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
         } else {
             profileLoading = true;
         }
-        ApiClient.get().url(ApiEndpoints.getProfileUrl()).build().execute(new JsonCallback(context) {
+        ApiClient.get().url(ApiEndpoints.getProfileUrl()).build().execute(new JsonCallback<UserInfo>(context) {
             @Override
             public TypeToken<UserInfo> getTypeToken() {
                 return new TypeToken<UserInfo>() {
@@ -404,8 +404,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onSuccess(Object o) {
-                handleProfile((UserInfo) o);
+            public void onSuccess(UserInfo info) {
+                handleProfile(info);
             }
 
             public void handleProfile(UserInfo info) {
@@ -542,7 +542,7 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
     private int pendingIndex = -1;
 
     public void fetchPushMessages() {
-        ApiClient.get().url(ApiEndpoints.pushMessageUrl).build().execute(new JsonCallback(context) {
+        ApiClient.get().url(ApiEndpoints.pushMessageUrl).build().execute(new JsonCallback<AppPushMessageItem>(context) {
             @Override
             public TypeToken<AppPushMessageItem> getTypeToken() {
                 return new TypeToken<AppPushMessageItem>() {
@@ -555,8 +555,8 @@ public class MeNewFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onSuccess(Object o) {
-                handlePushMessage((AppPushMessageItem) o);
+            public void onSuccess(AppPushMessageItem pushMessage) {
+                handlePushMessage(pushMessage);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -296,7 +297,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
     boolean refreshing = false;
 
     private class ChromeClientImpl extends SystemWebChromeClient {
-        private int defaultOrientation = 1;
+        private int defaultOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
 
         private WebChromeClient.CustomViewCallback customViewCallback;
@@ -334,7 +335,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
         public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
             if(customView != null) {
                 callback.onCustomViewHidden();
-            } else if(getSdkVersion() >= 14) {
+            } else if(getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mFullscreenContainer.addView(view);
                 customView = view;
                 this.customViewCallback = callback;
@@ -400,10 +401,10 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
             if(("onReceivedError".equals(id))||"onPageFinished".equals(id)){
                 dismissLoadingDialog();
                 if(loadError){
-                    showErrorView(false);
+                    setWebContentVisible(false);
                 }
                 else{
-                    showErrorView(true);
+                    setWebContentVisible(true);
                 }
                 loadError=false;
             }
@@ -520,9 +521,9 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 
 
-    private void showErrorView(boolean stopRefresh) {
+    private void setWebContentVisible(boolean isVisible) {
         if (llWebPageLoadError != null) {
-            if (stopRefresh) {
+            if (isVisible) {
                 llWebPageLoadError.setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
             } else {

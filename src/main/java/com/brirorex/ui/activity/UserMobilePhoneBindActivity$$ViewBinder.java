@@ -22,8 +22,8 @@ public class UserMobilePhoneBindActivity$$ViewBinder<T extends com.brirorex.ui.a
     });
     target.edtPhoneNum = finder.castView(finder.findRequiredView(source, R.id.edt_phone_num, "field 'edtPhoneNum'"), R.id.edt_phone_num, "field 'edtPhoneNum'");
     target.edtVerifiedCode = finder.castView(finder.findRequiredView(source, R.id.edt_verified_code, "field 'edtVerifiedCode'"), R.id.edt_verified_code, "field 'edtVerifiedCode'");
-    view = finder.findRequiredView(source, R.id.txt_get_verified_code, "field 'getVerifiedCode' and method 'onClick'");
-    target.getVerifiedCode = finder.castView(view, R.id.txt_get_verified_code, "field 'getVerifiedCode'");
+    view = finder.findRequiredView(source, R.id.txt_get_verified_code, "field 'btnGetVerifiedCode' and method 'onClick'");
+    target.btnGetVerifiedCode = finder.castView(view, R.id.txt_get_verified_code, "field 'btnGetVerifiedCode'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
@@ -43,7 +43,7 @@ public class UserMobilePhoneBindActivity$$ViewBinder<T extends com.brirorex.ui.a
     target.txtCountryCode = null;
     target.edtPhoneNum = null;
     target.edtVerifiedCode = null;
-    target.getVerifiedCode = null;
+    target.btnGetVerifiedCode = null;
     target.btnOk = null;
     target.phoneNumVerifiedContainer = null;
   }

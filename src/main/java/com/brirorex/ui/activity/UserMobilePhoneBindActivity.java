@@ -47,7 +47,7 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
     @Bind(R.id.edt_verified_code)
     EditText edtVerifiedCode;
     @Bind(R.id.txt_get_verified_code)
-    TextView getVerifiedCode;
+    TextView btnGetVerifiedCode;
     @Bind(R.id.txt_btn_ok)
     TextView btnOk;
     @Bind(R.id.ll_phone_num_verified_container)
@@ -94,9 +94,9 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                             if (resendTask != null) {
                                 getHandler().removeCallbacks(resendTask);
                             }
-                            getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
+                            btnGetVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
                             edtVerifiedCode.setEnabled(false);
-                            getVerifiedCode.setEnabled(false);
+                            btnGetVerifiedCode.setEnabled(false);
                             codeVerified = true;
                         } else {
                             updateVerifyIcon(2);
@@ -140,8 +140,8 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
     private class ResendTimeoutTask implements Runnable {
         @Override
         public void run() {
-            getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_blue_small);
-            getVerifiedCode.setEnabled(true);
+            btnGetVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_blue_small);
+            btnGetVerifiedCode.setEnabled(true);
         }
     }
 
@@ -200,8 +200,8 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
         String info = getPageName();
         if (TextUtils.isEmpty(info)) {
             //请求获取验证码
-            getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
-            getVerifiedCode.setEnabled(false);
+            btnGetVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
+            btnGetVerifiedCode.setEnabled(false);
             String countryCode = txtCountryCode.getText().toString().trim().replace(" ", "");
             String phoneNum = countryCode + edtPhoneNum.getText().toString().trim();
             Logger.log(TAG, "国家码是:" + countryCode + ",phoneNum=" + phoneNum);
@@ -218,8 +218,8 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                 }
 
                 public void handleCodeItem(EmailCodeItem data) {
-                    getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
-                    getVerifiedCode.setEnabled(false);
+                    btnGetVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_gray_small);
+                    btnGetVerifiedCode.setEnabled(false);
                     expectedCode = data.getCode();
                     codePhoneNum = phoneNum;
                     //此时的验证码返回
@@ -242,8 +242,8 @@ public class UserMobilePhoneBindActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception ex) {
                     Logger.log(TAG, "ERROR MSG=" + ex.getMessage());
-                    getVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_blue_small);
-                    getVerifiedCode.setEnabled(true);
+                    btnGetVerifiedCode.setBackgroundResource(R.drawable.btn_bg_border_blue_small);
+                    btnGetVerifiedCode.setEnabled(true);
                     ToastUtils.show(UserMobilePhoneBindActivity.this, ex.getMessage());
                 }
             });

@@ -78,10 +78,10 @@ public class CountrySelectActivity extends BaseActivity implements TextWatcher, 
         // A negative childPosition is ignored, so only a child row returns a result. Callers read
         // the name and code under these extra keys with result code 507.
         if (childPosition >= 0) {
-            String[] countries = countryList.getCountry(groupPosition, childPosition);
+            String[] country = countryList.getCountry(groupPosition, childPosition);
             Intent intent = new Intent();
-            intent.putExtra("extra_selected_country_name", countries[0]);
-            intent.putExtra("extra_selected_country_code", countries[1]);
+            intent.putExtra("extra_selected_country_name", country[0]);
+            intent.putExtra("extra_selected_country_code", country[1]);
             setResult(507, intent);
             finish();
         }

@@ -316,9 +316,9 @@ public class WebpageFragment extends BaseFragment implements SwipeRefreshLayout.
         webView.reload();
     }
 
-    private void showContent(boolean flag) {
+    private void showContent(boolean visible) {
         try {
-            if (flag) {
+            if (visible) {
                 llWebPageLoadError.setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
             } else {

@@ -417,17 +417,17 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         @Override
-        public void requestPermission(CordovaPlugin cordovaPlugin, int requestCode, String s) {
+        public void requestPermission(CordovaPlugin cordovaPlugin, int requestCode, String permission) {
 
         }
 
         @Override
-        public void requestPermissions(CordovaPlugin cordovaPlugin, int requestCode, String[] strings) {
+        public void requestPermissions(CordovaPlugin cordovaPlugin, int requestCode, String[] permissions) {
 
         }
 
         @Override
-        public boolean hasPermission(String s) {
+        public boolean hasPermission(String permission) {
             return false;
         }
     }

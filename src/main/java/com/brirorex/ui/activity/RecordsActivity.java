@@ -105,10 +105,10 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
     {
         final long requestedPage = page;
         ApiClient.get().url(ApiEndpoints.getWithdrawalPageUrl())
-                 .addParam("page", page + "").build().execute(new JsonCallback(this)
+                 .addParam("page", page + "").build().execute(new JsonCallback<Records>(this)
         {
             
-            public void a(Records records)
+            public void showRecords(Records records)
             {
                 if (requestedPage == 1)
                 {
@@ -135,7 +135,7 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             }
             
             @Override
-            public void onError(Call apiError, Exception e)
+            public void onError(Call call, Exception e)
             {
                 detailsRecycler.setLoading(false);
                 // the failed page is asked for again by the next load-more
@@ -155,11 +155,10 @@ public class RecordsActivity extends BaseActivity implements AutoLoadRecylerView
             }
             
             @Override
-            public void onSuccess(Object data)
+            public void onSuccess(Records records)
             {
-                Records records = (Records) data;
                 detailsRecycler.setLoading(false);
-                a(records);
+                showRecords(records);
             }
         });
     }

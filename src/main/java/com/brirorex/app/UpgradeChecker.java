@@ -30,7 +30,7 @@ public class UpgradeChecker {
         this.activity = activity;
     }
 
-    private String getString2(int resId){
+    private String getString(int resId){
         return activity.getResources().getString(resId);
     }
 
@@ -51,7 +51,7 @@ public class UpgradeChecker {
         ApiClient.get().url(ApiEndpoints.upgradeUrl)
                 .addParam("version", SystemUtils.getVersionName(BrirorexApplication.getInstance()))
                 .build()
-                .execute(new JsonCallback(activity) {
+                .execute(new JsonCallback<UpgradeItem>(activity) {
                     @Override
                     public TypeToken<UpgradeItem> getTypeToken() {
                         return new TypeToken<UpgradeItem>() {
@@ -64,8 +64,8 @@ public class UpgradeChecker {
                     }
 
                     @Override
-                    public void onSuccess(Object bizData) {
-                        handleUpgradeItem((UpgradeItem) bizData);
+                    public void onSuccess(UpgradeItem bizData) {
+                        handleUpgradeItem(bizData);
                     }
 
                     public void handleUpgradeItem(final UpgradeItem item) {
@@ -98,7 +98,7 @@ public class UpgradeChecker {
 
                                     dialog = new CommonDialog(activity).setTitleText(activity.getResources().getString(R.string.app_upgrade_title)).setMessage(info);
                                     if (!forced) {
-                                        dialog.setLeftButton(getString2(R.string.btn_cancel_text), new View.OnClickListener() {
+                                        dialog.setLeftButton(getString(R.string.btn_cancel_text), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 if (forced) {
@@ -111,12 +111,12 @@ public class UpgradeChecker {
                                             }
                                         });
                                     }
-                                    dialog.setRightButton(getString2(R.string.app_upgrade_title),
+                                    dialog.setRightButton(getString(R.string.app_upgrade_title),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     new UpgradeDownloadTask(activity,
-                                                            callback, item, null != dialog ? dialog : null).execute();
+                                                            callback, item, dialog).execute();
                                                 }
                                             });
                                     dialog.setCancelable(false);
@@ -281,8 +281,8 @@ public class UpgradeChecker {
                 activity.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        resultDialog.setMessage(getString2(R.string.network_exception_desc));
-                        resultDialog.setRightButton(getString2(R.string.btn_retry_title),
+                        resultDialog.setMessage(getString(R.string.network_exception_desc));
+                        resultDialog.setRightButton(getString(R.string.btn_retry_title),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -11,7 +11,7 @@ public class StatusBarUtils {
 	 * No-op below Lollipop; -1 is the skip value, so opaque white (also -1) cannot be set.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public static void setStatusBarColor2(Activity activity, int colorBar) {
+	public static void setStatusBarColor(Activity activity, int colorBar) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (colorBar == -1)
 				return;

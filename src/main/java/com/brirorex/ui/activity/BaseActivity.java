@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         BrirorexApplication.getInstance().addActivity(this);
         title = null;
         setContentView(layoutId);
-        StatusBarUtils.setStatusBarColor2(this, Color.BLACK);
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK);
         ButterKnife.bind(this);
         initViews();
         initData();

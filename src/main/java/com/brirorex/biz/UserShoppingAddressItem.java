@@ -23,7 +23,7 @@ public class UserShoppingAddressItem {
         return address_line1;
     }
 
-    public String getGetAddress_line2() {
+    public String getAddress_line2() {
         return address_line2;
     }
 

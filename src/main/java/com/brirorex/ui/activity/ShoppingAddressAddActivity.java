@@ -178,7 +178,7 @@ public class ShoppingAddressAddActivity extends BaseActivity {
         if (address != null) {
             edtFullName.setText(address.getFull_name());
             edtAddressLine1.setText(address.getAddress_line1());
-            edtAddressLine2.setText(address.getGetAddress_line2());
+            edtAddressLine2.setText(address.getAddress_line2());
             edtCity.setText(address.getCity());
             editStateOrProvince.setText(address.getState());
             edtZip.setText(address.getZip());

@@ -45,8 +45,8 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
 
     private TextView cancelButton = null;
     private TextView okButton = null;
-    private String selectedDate = null;
-    private String selectedLabel = null;
+    private String selectedAge = null;
+    private String selectedConstellation = null;
 
     private static int MODE_DATE = 0;
     private static int MODE_TIME = 1;
@@ -157,10 +157,10 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
         dayWheel.setCurrentItem(curDate - 1);
 
         // Month and day are unpadded here, e.g. "-3-7". After a scroll they are zero-padded.
-        selectedDate = SystemUtils.calculateAge(curYear + "-" + curMonth + "-"
+        selectedAge = SystemUtils.calculateAge(curYear + "-" + curMonth + "-"
                 + curDate);
-        selectedLabel = SystemUtils.getConstellation(curMonth, curDate);
-        titleView.setText(selectedLabel + "," + selectedDate);
+        selectedConstellation = SystemUtils.getConstellation(curMonth, curDate);
+        titleView.setText(selectedConstellation + "," + selectedAge);
 
     }
 
@@ -214,7 +214,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
             // Whenever any wheel stops, the day adapter is rebuilt for the chosen year and month.
             updateDayWheel(year, month);
             // Builds a zero-padded date, e.g. month 3 and day 7 give "-03-07".
-            String selectedDateTmp = (yearWheel.getCurrentItem() + 1916)
+            String birthday = (yearWheel.getCurrentItem() + 1916)
                     + "-"
                     + (monthWheel.getCurrentItem() + 1 < 10 ? ("0" + (monthWheel
                             .getCurrentItem() + 1)) : (monthWheel
@@ -223,16 +223,16 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
                     + (dayWheel.getCurrentItem() + 1 < 10 ? ("0" + (dayWheel
                             .getCurrentItem() + 1))
                             : (dayWheel.getCurrentItem() + 1));
-            selectedDate = SystemUtils.calculateAge(selectedDateTmp);
-            selectedLabel = SystemUtils.getConstellation(monthWheel
+            selectedAge = SystemUtils.calculateAge(birthday);
+            selectedConstellation = SystemUtils.getConstellation(monthWheel
                     .getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);
 
-            titleView.setText(selectedLabel+","+selectedDate);
+            titleView.setText(selectedConstellation+","+selectedAge);
         }
     };
 
     public interface OnDateSelectedListener {
-        public void onDateSelected(String label, String dateString);
+        public void onDateSelected(String constellation, String age);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
             case R.id.txt_btn_ok:
                 Logger.info(TAG, "save datetime data");
                 if (listener != null)
-                    listener.onDateSelected(selectedLabel, selectedDate);
+                    listener.onDateSelected(selectedConstellation, selectedAge);
                 dismiss();
                 break;
             case R.id.txt_btn_cancel:

@@ -146,19 +146,17 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     // Creates overlayView and buttonContainer, so it must run before the animations below.
     contentView = createContentView();
     
-    // Despite their names, the overlay fades in and the buttons slide up from one self-height
-    // below.
-    overlayView.startAnimation(createShowAnimation());
-    buttonContainer.startAnimation(createHideAnimation());
+    overlayView.startAnimation(createFadeInAnimation());
+    buttonContainer.startAnimation(createSlideUpAnimation());
   }
 
-  private Animation createHideAnimation() {
-    TranslateAnimation slideDownAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
-    slideDownAnimation.setDuration(300);
-    return slideDownAnimation;
+  private Animation createSlideUpAnimation() {
+    TranslateAnimation slideUpAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
+    slideUpAnimation.setDuration(300);
+    return slideUpAnimation;
   }
 
-  private Animation createShowAnimation() {
+  private Animation createFadeInAnimation() {
     AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
     fadeInAnimation.setDuration(300);
     return fadeInAnimation;
@@ -173,10 +171,10 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
   }
 
   private Animation createFadeOutAnimation() {
-    AlphaAnimation fadeInAnimation = new AlphaAnimation(1, 0);
-    fadeInAnimation.setDuration(300);
-    fadeInAnimation.setFillAfter(true);
-    return fadeInAnimation;
+    AlphaAnimation fadeOutAnimation = new AlphaAnimation(1, 0);
+    fadeOutAnimation.setDuration(300);
+    fadeOutAnimation.setFillAfter(true);
+    return fadeOutAnimation;
   }
 
   private View createContentView() {

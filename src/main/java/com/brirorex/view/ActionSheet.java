@@ -45,7 +45,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     private Drawable background;
     private Drawable cancelButtonBackground;
     private Drawable topBackground;
-    private Drawable cancelPressedBackground;
+    private Drawable middleBackground;
     private Drawable bottomBackground;
     private Drawable singleBackground;
     
@@ -66,7 +66,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
       cancelButtonBackground = new ColorDrawable(Color.BLACK);
       // The chained assignment shares one ColorDrawable across four fields. A theme value replaces
       // only the field it sets.
-      topBackground = bottomBackground = singleBackground = cancelPressedBackground = new ColorDrawable(Color.GRAY);
+      topBackground = bottomBackground = singleBackground = middleBackground = new ColorDrawable(Color.GRAY);
       
       cancelTextColor = Color.WHITE;
       textColor = Color.BLACK;
@@ -87,17 +87,17 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     }
     
     /**
-     * If the cancelPressedBackground is still a selector, refreshes it, otherwise returns the drawable.
+     * If the middleBackground is still a selector, refreshes it, otherwise returns the drawable.
      */
-    public Drawable refreshCancelBackground() {
+    public Drawable refreshMiddleBackground() {
       // Re-reads theme index 3 on every call while the field holds a StateListDrawable. The new
       // drawable both replaces the field and is returned.
-      if (cancelPressedBackground instanceof StateListDrawable) {
+      if (middleBackground instanceof StateListDrawable) {
         TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
-        cancelPressedBackground = a.getDrawable(3);
+        middleBackground = a.getDrawable(3);
         a.recycle();
       }
-      return cancelPressedBackground;
+      return middleBackground;
     }
   }
 
@@ -293,7 +293,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         // bottom
         return style.bottomBackground;
       } else 
-    	  return style.refreshCancelBackground();
+    	  return style.refreshMiddleBackground();
     }
     return null;
   }
@@ -375,9 +375,9 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     if (topBackground != null) {
       ssbs.topBackground = topBackground;
     }
-    Drawable cancelPressedBackground = a.getDrawable(3);
-    if (cancelPressedBackground != null) {
-      ssbs.cancelPressedBackground = cancelPressedBackground;
+    Drawable middleBackground = a.getDrawable(3);
+    if (middleBackground != null) {
+      ssbs.middleBackground = middleBackground;
     }
     Drawable bottomBackground = a.getDrawable(4);
     if (bottomBackground != null) {

@@ -90,11 +90,11 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
      * If the middleBackground is still a selector, refreshes it, otherwise returns the drawable.
      */
     public Drawable refreshMiddleBackground() {
-      // Re-reads theme index 3 on every call while the field holds a StateListDrawable. The new
+      // Re-reads the theme's value on every call while the field holds a StateListDrawable. The new
       // drawable both replaces the field and is returned.
       if (middleBackground instanceof StateListDrawable) {
         TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
-        middleBackground = a.getDrawable(3);
+        middleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
         a.recycle();
       }
       return middleBackground;
@@ -358,45 +358,45 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
    */
   private ActionSheetStyle loadStyle() {
     ActionSheetStyle ssbs = new ActionSheetStyle(context);
-    // Indices 0–11 follow the attribute order of R.styleable.ActionSheet. A missing drawable keeps
-    // its default, and missing colors or dimensions fall back to the value already set.
+    // A missing drawable keeps its default, and missing colors or dimensions fall back to the value
+    // already set.
     TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
 
-    Drawable background = a.getDrawable(0);
+    Drawable background = a.getDrawable(R.styleable.ActionSheet_actionSheetBackground);
     if (background != null) {
       ssbs.background = background;
     }
 
-    Drawable cancelButtonBackground = a.getDrawable(1);
+    Drawable cancelButtonBackground = a.getDrawable(R.styleable.ActionSheet_cancelButtonBackground);
     if (cancelButtonBackground != null) {
       ssbs.cancelButtonBackground = cancelButtonBackground;
     }
-    Drawable topBackground = a.getDrawable(2);
+    Drawable topBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonTopBackground);
     if (topBackground != null) {
       ssbs.topBackground = topBackground;
     }
-    Drawable middleBackground = a.getDrawable(3);
+    Drawable middleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
     if (middleBackground != null) {
       ssbs.middleBackground = middleBackground;
     }
-    Drawable bottomBackground = a.getDrawable(4);
+    Drawable bottomBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonBottomBackground);
     if (bottomBackground != null) {
       ssbs.bottomBackground = bottomBackground;
     }
-    Drawable singleBackground = a.getDrawable(5);
+    Drawable singleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonSingleBackground);
     if (singleBackground != null) {
       ssbs.singleBackground = singleBackground;
     }
 
-    ssbs.cancelTextColor = a.getColor(6, ssbs.cancelTextColor);
-    ssbs.textColor = a.getColor(7, ssbs.textColor);
+    ssbs.cancelTextColor = a.getColor(R.styleable.ActionSheet_cancelButtonTextColor, ssbs.cancelTextColor);
+    ssbs.textColor = a.getColor(R.styleable.ActionSheet_otherButtonTextColor, ssbs.textColor);
 
-    ssbs.containerPadding = (int)a.getDimension(8, ssbs.containerPadding);
-    ssbs.itemMargin = (int)a.getDimension(9, ssbs.itemMargin);
-    ssbs.cancelMargin = (int)a.getDimension(10, ssbs.cancelMargin);
+    ssbs.containerPadding = (int)a.getDimension(R.styleable.ActionSheet_actionSheetPadding, ssbs.containerPadding);
+    ssbs.itemMargin = (int)a.getDimension(R.styleable.ActionSheet_otherButtonSpacing, ssbs.itemMargin);
+    ssbs.cancelMargin = (int)a.getDimension(R.styleable.ActionSheet_cancelButtonMarginTop, ssbs.cancelMargin);
     // This value is rounded to pixels, while the three dimensions above are truncated by the int
     // cast.
-    ssbs.textSize = a.getDimensionPixelSize(11, (int)ssbs.textSize);
+    ssbs.textSize = a.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int)ssbs.textSize);
 
     a.recycle();
     return ssbs;

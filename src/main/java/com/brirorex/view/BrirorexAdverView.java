@@ -58,9 +58,9 @@ public class BrirorexAdverView extends LinearLayout {
 		// Default page height of 40dp in pixels, e.g. 80px at density 2. It is used only when the
 		// layout height is WRAP_CONTENT.
 		pageHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultHeight, getResources().getDisplayMetrics());
-		switchDelay = typedArray.getInteger(0,
+		switchDelay = typedArray.getInteger(R.styleable.BrirorexAdverView_switchDelay,
 				switchDelay);
-		animDuration = typedArray.getInteger(1,
+		animDuration = typedArray.getInteger(R.styleable.BrirorexAdverView_animDuration,
 				animDuration);
 		typedArray.recycle();
 		

@@ -210,7 +210,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
    * setItems.
    */
   private void buildButtons() {
-    int padding_top_bottom = (int)context.getResources().getDimension(R.dimen.list_cell_top_bottom_margin);
+    int paddingTopBottom = (int)context.getResources().getDimension(R.dimen.list_cell_top_bottom_margin);
     if(items != null && items.size() > 0){
       for (int index = 0; index < items.size(); index++) {
         Button button = new Button(context);
@@ -227,7 +227,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         button.setText(this.items.get(index));
         button.setTextColor(style.textColor);
         
-        button.setPadding(0, padding_top_bottom, 0, padding_top_bottom);
+        button.setPadding(0, paddingTopBottom, 0, paddingTopBottom);
         
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
 
@@ -245,7 +245,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     Button button = new Button(context);
     button.setAllCaps(false);
     button.getPaint().setFakeBoldText(true);
-    button.setPadding(0, padding_top_bottom, 0, padding_top_bottom);
+    button.setPadding(0, paddingTopBottom, 0, paddingTopBottom);
     button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
     button.setId(100);
     button.setBackgroundDrawable(style.cancelButtonBackground);
@@ -357,49 +357,49 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
    * Loads the style from the theme.
    */
   private ActionSheetStyle loadStyle() {
-    ActionSheetStyle ssbs = new ActionSheetStyle(context);
+    ActionSheetStyle sheetStyle = new ActionSheetStyle(context);
     // A missing drawable keeps its default, and missing colors or dimensions fall back to the value
     // already set.
     TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
 
     Drawable background = a.getDrawable(R.styleable.ActionSheet_actionSheetBackground);
     if (background != null) {
-      ssbs.background = background;
+      sheetStyle.background = background;
     }
 
     Drawable cancelButtonBackground = a.getDrawable(R.styleable.ActionSheet_cancelButtonBackground);
     if (cancelButtonBackground != null) {
-      ssbs.cancelButtonBackground = cancelButtonBackground;
+      sheetStyle.cancelButtonBackground = cancelButtonBackground;
     }
     Drawable topBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonTopBackground);
     if (topBackground != null) {
-      ssbs.topBackground = topBackground;
+      sheetStyle.topBackground = topBackground;
     }
     Drawable middleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
     if (middleBackground != null) {
-      ssbs.middleBackground = middleBackground;
+      sheetStyle.middleBackground = middleBackground;
     }
     Drawable bottomBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonBottomBackground);
     if (bottomBackground != null) {
-      ssbs.bottomBackground = bottomBackground;
+      sheetStyle.bottomBackground = bottomBackground;
     }
     Drawable singleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonSingleBackground);
     if (singleBackground != null) {
-      ssbs.singleBackground = singleBackground;
+      sheetStyle.singleBackground = singleBackground;
     }
 
-    ssbs.cancelTextColor = a.getColor(R.styleable.ActionSheet_cancelButtonTextColor, ssbs.cancelTextColor);
-    ssbs.textColor = a.getColor(R.styleable.ActionSheet_otherButtonTextColor, ssbs.textColor);
+    sheetStyle.cancelTextColor = a.getColor(R.styleable.ActionSheet_cancelButtonTextColor, sheetStyle.cancelTextColor);
+    sheetStyle.textColor = a.getColor(R.styleable.ActionSheet_otherButtonTextColor, sheetStyle.textColor);
 
-    ssbs.containerPadding = (int)a.getDimension(R.styleable.ActionSheet_actionSheetPadding, ssbs.containerPadding);
-    ssbs.itemMargin = (int)a.getDimension(R.styleable.ActionSheet_otherButtonSpacing, ssbs.itemMargin);
-    ssbs.cancelMargin = (int)a.getDimension(R.styleable.ActionSheet_cancelButtonMarginTop, ssbs.cancelMargin);
+    sheetStyle.containerPadding = (int)a.getDimension(R.styleable.ActionSheet_actionSheetPadding, sheetStyle.containerPadding);
+    sheetStyle.itemMargin = (int)a.getDimension(R.styleable.ActionSheet_otherButtonSpacing, sheetStyle.itemMargin);
+    sheetStyle.cancelMargin = (int)a.getDimension(R.styleable.ActionSheet_cancelButtonMarginTop, sheetStyle.cancelMargin);
     // This value is rounded to pixels, while the three dimensions above are truncated by the int
     // cast.
-    ssbs.textSize = a.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int)ssbs.textSize);
+    sheetStyle.textSize = a.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int)sheetStyle.textSize);
 
     a.recycle();
-    return ssbs;
+    return sheetStyle;
   }
 
   @Override

@@ -48,12 +48,12 @@ public class FileLogger {
 		// returned.
 		logFilePath = String.format(logDir + "/" + logFileName + ".log.txt");
 
-		FileLogger l = instances.get(tag);
-		if (l == null) {
-			l = new FileLogger(tag);
-			instances.put(tag, l);
+		FileLogger logger = instances.get(tag);
+		if (logger == null) {
+			logger = new FileLogger(tag);
+			instances.put(tag, logger);
 		}
-		return l;
+		return logger;
 	}
 
 	public static FileLogger getInstance() {

@@ -62,8 +62,8 @@ public class AppFunctionAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.layout_grid_item, parent, false);
 		}
-		TextView titleTV = (TextView) ViewFinder.findView(convertView, R.id.tv_item);
-		ImageView iconIV = (ImageView) ViewFinder.findView(convertView, R.id.iv_item);
+		TextView titleTV = ViewFinder.findView(convertView, R.id.tv_item);
+		ImageView iconIV = ViewFinder.findView(convertView, R.id.iv_item);
 
 		AppFunctionItem functionItem = this.getFunctionItem(position);
 

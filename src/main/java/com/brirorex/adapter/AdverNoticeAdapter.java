@@ -42,9 +42,8 @@ public class AdverNoticeAdapter {
 	}
 
 	public View createView(BrirorexAdverView parent) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(
+		return LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_for_adver_view, null);
-		return view;
 	}
 
 	public void bindView(View view, final AdVerNotice notice) {

@@ -17,12 +17,10 @@ public class DisplayOptions
 
 	public static DisplayImageOptions displayOptions(final Bitmap.Config bitmapConfig)
 	{
-		DisplayImageOptions options = null;
 		// The same default profile image is shown while loading, for an empty URI and on failure.
-		options = builder(bitmapConfig).showImageOnLoading(R.mipmap.uer_profile_default)
+		return builder(bitmapConfig).showImageOnLoading(R.mipmap.uer_profile_default)
 				.showImageForEmptyUri(R.mipmap.uer_profile_default)
 				.showImageOnFail(R.mipmap.uer_profile_default).build();
-		return options;
 	}
 
 	public static DisplayImageOptions.Builder defaultBuilder()
@@ -32,8 +30,7 @@ public class DisplayOptions
 
 	public static DisplayImageOptions.Builder builder(final Bitmap.Config bitmapConfig)
 	{
-		DisplayImageOptions.Builder builder = null;
-		builder = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc(true)
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc(true)
 				.considerExifParams(true);
 		// A null config leaves the library's default bitmap config in place.
 		if (bitmapConfig != null)

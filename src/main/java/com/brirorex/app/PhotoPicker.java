@@ -21,14 +21,14 @@ import java.io.IOException;
  */
 public final class PhotoPicker implements ActionSheet.ActionSheetListener
 {
-	/**
-	 * Name of the most recent camera shot. It is static, and onActivityResult rebuilds the DCIM
-	 * path from it, so it must still hold the name that onItemClick generated.
-	 */
 	private static final String TAG = PhotoPicker.class
 			.getSimpleName();
 	private static final String storageDir =
 			DebugConfig.StoragePaths.imagesDir;
+	/**
+	 * Name of the most recent camera shot. It is static, and onActivityResult rebuilds the DCIM
+	 * path from it, so it must still hold the name that onItemClick generated.
+	 */
 	private static String lastImageName = null;
 	/**
 	 * Not used by showPickDialog, which adds its own titles. The item positions still map 0 to the

@@ -96,8 +96,7 @@ public final class PhotoPicker implements ActionSheet.ActionSheetListener
 		// Request codes 0 (gallery), 1 (camera) and 2 (crop) are matched in onActivityResult. The
 		// host activity must forward its results there unchanged.
 		case 0:
-			Intent intent = new Intent();
-			intent = new Intent(Intent.ACTION_PICK,
+			Intent intent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			/* 取得相片后返回本画面 */
 			activity.startActivityForResult(intent, 0);
@@ -175,22 +174,22 @@ public final class PhotoPicker implements ActionSheet.ActionSheetListener
 					{ MediaStore.Images.Media.DATA };
 
 					// 获取游标MANAGER
-					Cursor actualimagecursor = activity.managedQuery(data.getData(), proj, null, null, null);
+					Cursor cursor = activity.managedQuery(data.getData(), proj, null, null, null);
 
-					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-					actualimagecursor.moveToFirst();
+					cursor.moveToFirst();
 
-					String img_path = actualimagecursor.getString(actual_image_column_index);
+					String imagePath = cursor.getString(columnIndex);
 
-					System.out.println("image path = " + img_path);
+					System.out.println("image path = " + imagePath);
 					if (activity instanceof PickCallback)
 					{
-						Bitmap newImg = decodeSampledBitmap(img_path);
+						Bitmap newImg = decodeSampledBitmap(imagePath);
 						// saveBitmap writes a copy to config.fileName, but the callback gets the
 						// original image file, not that copy.
 						saveBitmap(newImg);
-						((PickCallback) activity).onImageReady(config.requestCode, newImg, new File(img_path));
+						((PickCallback) activity).onImageReady(config.requestCode, newImg, new File(imagePath));
 					}
 				}
 				break;
@@ -339,8 +338,7 @@ public final class PhotoPicker implements ActionSheet.ActionSheetListener
 		{
 			options.inSampleSize = 1;
 		}
-		Bitmap img = BitmapFactory.decodeFile(fileName, options);
-		return img;
+		return BitmapFactory.decodeFile(fileName, options);
 	}
 
 	/**
@@ -404,14 +402,14 @@ public final class PhotoPicker implements ActionSheet.ActionSheetListener
 		public int cropMode = 0;
 
 		public PickConfig (int w, int h, String folder, String name,
-				int requestCode, int type)
+				int requestCode, int cropMode)
 		{
 			this.outputHeight = h;
 			this.outputWidth = w;
 			this.folder = folder;
 			this.fileName = name;
 			this.requestCode = requestCode;
-			this.cropMode = type;
+			this.cropMode = cropMode;
 		}
 		
 		public PickConfig()

@@ -1,7 +1,6 @@
 package com.brirorex.biz;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.brirorex.app.Logger;
 import com.brirorex.app.StringUtils;
@@ -59,34 +58,31 @@ public class AppShareItem implements Serializable {
 	 * it could not be encoded
 	 */
 	public Uri getWhatAppFinalShareUri() {
-		Uri uri = null;
-
 		Logger.log(TAG, "whatAppShareUrl = " + whatAppShareUrl);
 		Logger.log(TAG, "whatAppShareConent = " + whatAppShareConent);
 		Logger.log(TAG, "Local ShareUrl = "
 				+ PrefsStore.getString("brirorex_referral_url"));
 		Logger.log(TAG, "Local ShareContent = Your firend is inviting you to play Brirorex \r\n " );
 
-		String whatsApp = TextUtils.isEmpty(whatAppShareConent) ? getFinalWhatsAppShareUrl(3)
-				: getFinalWhatsAppShareUrl(3);
+		String whatsApp = getFinalWhatsAppShareUrl(3);
 
-		String whatsapp_url;
+		String whatsAppUri;
 
 		try {
 			// The share text is URL-encoded as UTF-8 so spaces and "&" survive in the query; for
 			// example "a b&c" becomes "a+b%26c".
-			whatsapp_url = "whatsapp://send?text="
+			whatsAppUri = "whatsapp://send?text="
 					+ URLEncoder.encode(whatsApp, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			whatsapp_url = null;
+			whatsAppUri = null;
 		}
 
-		Logger.log(TAG, "whatsShareUrl=" + whatsapp_url);
+		Logger.log(TAG, "whatsShareUrl=" + whatsAppUri);
 
 		// Returns null when encoding failed.
-		return StringUtils.isNotEmpty(whatsapp_url) ? Uri.parse(whatsapp_url)
-				: uri;
+		return StringUtils.isNotEmpty(whatsAppUri) ? Uri.parse(whatsAppUri)
+				: null;
 	}
 
 	/**

@@ -64,10 +64,10 @@ public class BrirorexApplication extends Application {
 
         getTracker();
 
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         this.sessionChecker = new SessionChecker(this);
-        httpClient.cookieJar(this.sessionChecker);
-        httpClient.hostnameVerifier(new HostnameVerifier() {
+        clientBuilder.cookieJar(this.sessionChecker);
+        clientBuilder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 // Delegates to the platform default, so hostnames are checked exactly as plain
@@ -78,7 +78,7 @@ public class BrirorexApplication extends Application {
 
         // The object passed to ApiClient is built only after the session checker and hostname
         // verifier are added, so both apply to it.
-        ApiClient.getInstance().setClient(httpClient.build());
+        ApiClient.getInstance().setClient(clientBuilder.build());
 
         initImageLoader();
         PrefsStore.init(this);
@@ -194,9 +194,9 @@ public class BrirorexApplication extends Application {
         if (this.tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             tracker = analytics.newTracker(R.xml.global_tracker);
-            String strUserid = PrefsStore.getString("brirorex_user_id");
-            if (StringUtils.isNotEmpty(strUserid)) {
-                tracker.set("&uid", strUserid);
+            String userId = PrefsStore.getString("brirorex_user_id");
+            if (StringUtils.isNotEmpty(userId)) {
+                tracker.set("&uid", userId);
             }
             tracker.enableExceptionReporting(true);
             tracker.enableAutoActivityTracking(true);

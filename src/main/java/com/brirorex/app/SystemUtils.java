@@ -151,13 +151,9 @@ public class SystemUtils {
         String age = "0";
         try {
             if (!TextUtils.isEmpty(birthday)) {
-                final String formant = "yyyy-MM-dd";
-                SimpleDateFormat format = new SimpleDateFormat(formant);
-                Date bornTime = null;
-                Date currentTime = null;
-
-                bornTime = format.parse(birthday);
-                currentTime = format.parse(format.format(new Date()));
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                Date bornTime = format.parse(birthday);
+                Date currentTime = format.parse(format.format(new Date()));
 
                 if (bornTime.getTime() > currentTime.getTime()) {
                     return age;

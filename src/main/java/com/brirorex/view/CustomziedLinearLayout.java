@@ -2,6 +2,7 @@ package com.brirorex.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -17,7 +18,7 @@ public class CustomziedLinearLayout extends LinearLayout {
 
     private int screenWidth = 0;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public CustomziedLinearLayout(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);

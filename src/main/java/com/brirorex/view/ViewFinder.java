@@ -14,16 +14,16 @@ public class ViewFinder {
      */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, int resId){
-        SparseArray<View> mCache = (SparseArray<View>) parent.getTag();
-        if(null == mCache){
-            mCache = new SparseArray<View>();
-            parent.setTag(mCache);
+        SparseArray<View> cache = (SparseArray<View>) parent.getTag();
+        if(null == cache){
+            cache = new SparseArray<View>();
+            parent.setTag(cache);
         }
         
-        View child = mCache.get(resId);
+        View child = cache.get(resId);
         if(child == null){
             child = parent.findViewById(resId);
-            mCache.put(resId, child);
+            cache.put(resId, child);
         }
         
         return (T) child;

@@ -55,14 +55,14 @@ public class Downloader
 	/**
 	 * 下载
 	 * @param fileUrl URL
-	 * @param f 文件对象
+	 * @param file 文件对象
 	 * @param resume 是否支持断点续传
 	 * @param l 监听器，可为null
 	 */
-	public DownloadResult download(String fileUrl, File f, boolean resume,
+	public DownloadResult download(String fileUrl, File file, boolean resume,
 			DownloadListener l)
 	{
-		return downloadInternal(fileUrl, f, resume, true, l);
+		return downloadInternal(fileUrl, file, resume, true, l);
 	}
 
 	/**
@@ -188,8 +188,7 @@ public class Downloader
 			// 检查服务器返回
 			// 1. 如果文件长度小于已下载长度?
 			// 2. 如果responseCode不一致
-			int responseCode = 0;
-			responseCode = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 			// 200 is always accepted, and 206 only when resuming. Other codes return without
 			// setting error, so the .tmp file is deleted in finally.
 			if (responseCode != HttpURLConnection.HTTP_OK

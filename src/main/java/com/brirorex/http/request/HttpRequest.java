@@ -56,8 +56,8 @@ public abstract class HttpRequest {
         Headers.Builder builder = new Headers.Builder();
         if (headers != null && !headers.isEmpty()) {
             Set<String> headerKeys = headers.keySet();
-            for (String s : headerKeys) {
-                builder.add(s, headers.get(s));
+            for (String key : headerKeys) {
+                builder.add(key, headers.get(key));
             }
             requestBuilder.headers(builder.build());
         }

@@ -1,6 +1,7 @@
 package com.brirorex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
 
         setOutsideTouchable(true);
         // A non-null background is what lets outside touches dismiss a PopupWindow.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void bindButtons(View contentView) {

@@ -124,13 +124,13 @@ public class PrefsStore {
 	 */
 	public static boolean isSignInDue() {
 		boolean result = false;
-		String strLastTime = PrefsStore.getString("brirorex_last_sign_in_time");
+		String storedTime = PrefsStore.getString("brirorex_last_sign_in_time");
 		// Time is in seconds; it is due when unset, unparsable (read as 0) or more than 3600 s
 		// old.
 		long currentTime = System.currentTimeMillis()/1000;
 		long lastTime = 0L;
 		try {
-			lastTime = Long.parseLong(strLastTime);
+			lastTime = Long.parseLong(storedTime);
 		} catch (NumberFormatException e) {
 		}
 		if (lastTime <= 0L || (currentTime - lastTime > 3600L)) {

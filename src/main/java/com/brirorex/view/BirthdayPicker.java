@@ -120,7 +120,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
         int curYear = calendar.get(Calendar.YEAR);
         int curMonth = calendar.get(Calendar.MONTH) + 1;// month + 1 when value
                                                         // from calendar
-        int curDate = calendar.get(Calendar.DAY_OF_MONTH);
+        int curDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         yearWheel = (WheelView) contentView.findViewById(R.id.year);
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context,
@@ -155,12 +155,12 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
         // Replaces the earlier setCurrentItem, so the wheels open on today.
         yearWheel.setCurrentItem(curYear - 1916);
         monthWheel.setCurrentItem(curMonth - 1);
-        dayWheel.setCurrentItem(curDate - 1);
+        dayWheel.setCurrentItem(curDay - 1);
 
         // Month and day are unpadded here, e.g. "-3-7". After a scroll they are zero-padded.
         selectedAge = SystemUtils.calculateAge(curYear + "-" + curMonth + "-"
-                + curDate);
-        selectedConstellation = SystemUtils.getConstellation(curMonth, curDate);
+                + curDay);
+        selectedConstellation = SystemUtils.getConstellation(curMonth, curDay);
         titleView.setText(selectedConstellation + "," + selectedAge);
 
     }

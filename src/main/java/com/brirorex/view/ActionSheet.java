@@ -45,7 +45,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     private Drawable background;
     private Drawable cancelButtonBackground;
     private Drawable topBackground;
-    private Drawable cancelPressedBackground;
+    private Drawable middleBackground;
     private Drawable bottomBackground;
     private Drawable singleBackground;
     
@@ -66,7 +66,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
       cancelButtonBackground = new ColorDrawable(Color.BLACK);
       // The chained assignment shares one ColorDrawable across four fields. A theme value replaces
       // only the field it sets.
-      topBackground = bottomBackground = singleBackground = cancelPressedBackground = new ColorDrawable(Color.GRAY);
+      topBackground = bottomBackground = singleBackground = middleBackground = new ColorDrawable(Color.GRAY);
       
       cancelTextColor = Color.WHITE;
       textColor = Color.BLACK;
@@ -87,17 +87,17 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     }
     
     /**
-     * If the cancelPressedBackground is still a selector, refreshes it, otherwise returns the drawable.
+     * If the middleBackground is still a selector, refreshes it, otherwise returns the drawable.
      */
-    public Drawable refreshCancelBackground() {
-      // Re-reads theme index 3 on every call while the field holds a StateListDrawable. The new
+    public Drawable refreshMiddleBackground() {
+      // Re-reads the theme's value on every call while the field holds a StateListDrawable. The new
       // drawable both replaces the field and is returned.
-      if (cancelPressedBackground instanceof StateListDrawable) {
+      if (middleBackground instanceof StateListDrawable) {
         TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
-        cancelPressedBackground = a.getDrawable(3);
+        middleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
         a.recycle();
       }
-      return cancelPressedBackground;
+      return middleBackground;
     }
   }
 
@@ -146,19 +146,17 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     // Creates overlayView and buttonContainer, so it must run before the animations below.
     contentView = createContentView();
     
-    // Despite their names, the overlay fades in and the buttons slide up from one self-height
-    // below.
-    overlayView.startAnimation(createShowAnimation());
-    buttonContainer.startAnimation(createHideAnimation());
+    overlayView.startAnimation(createFadeInAnimation());
+    buttonContainer.startAnimation(createSlideUpAnimation());
   }
 
-  private Animation createHideAnimation() {
-    TranslateAnimation slideDownAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
-    slideDownAnimation.setDuration(300);
-    return slideDownAnimation;
+  private Animation createSlideUpAnimation() {
+    TranslateAnimation slideUpAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
+    slideUpAnimation.setDuration(300);
+    return slideUpAnimation;
   }
 
-  private Animation createShowAnimation() {
+  private Animation createFadeInAnimation() {
     AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
     fadeInAnimation.setDuration(300);
     return fadeInAnimation;
@@ -173,10 +171,10 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
   }
 
   private Animation createFadeOutAnimation() {
-    AlphaAnimation fadeInAnimation = new AlphaAnimation(1, 0);
-    fadeInAnimation.setDuration(300);
-    fadeInAnimation.setFillAfter(true);
-    return fadeInAnimation;
+    AlphaAnimation fadeOutAnimation = new AlphaAnimation(1, 0);
+    fadeOutAnimation.setDuration(300);
+    fadeOutAnimation.setFillAfter(true);
+    return fadeOutAnimation;
   }
 
   private View createContentView() {
@@ -212,7 +210,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
    * setItems.
    */
   private void buildButtons() {
-    int padding_top_bottom = (int)context.getResources().getDimension(R.dimen.list_cell_top_bottom_margin);
+    int paddingTopBottom = (int)context.getResources().getDimension(R.dimen.list_cell_top_bottom_margin);
     if(items != null && items.size() > 0){
       for (int index = 0; index < items.size(); index++) {
         Button button = new Button(context);
@@ -229,7 +227,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         button.setText(this.items.get(index));
         button.setTextColor(style.textColor);
         
-        button.setPadding(0, padding_top_bottom, 0, padding_top_bottom);
+        button.setPadding(0, paddingTopBottom, 0, paddingTopBottom);
         
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
 
@@ -247,7 +245,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     Button button = new Button(context);
     button.setAllCaps(false);
     button.getPaint().setFakeBoldText(true);
-    button.setPadding(0, padding_top_bottom, 0, padding_top_bottom);
+    button.setPadding(0, paddingTopBottom, 0, paddingTopBottom);
     button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
     button.setId(100);
     button.setBackgroundDrawable(style.cancelButtonBackground);
@@ -295,7 +293,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         // bottom
         return style.bottomBackground;
       } else 
-    	  return style.refreshCancelBackground();
+    	  return style.refreshMiddleBackground();
     }
     return null;
   }
@@ -359,49 +357,49 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
    * Loads the style from the theme.
    */
   private ActionSheetStyle loadStyle() {
-    ActionSheetStyle ssbs = new ActionSheetStyle(context);
-    // Indices 0–11 follow the attribute order of R.styleable.ActionSheet. A missing drawable keeps
-    // its default, and missing colors or dimensions fall back to the value already set.
+    ActionSheetStyle sheetStyle = new ActionSheetStyle(context);
+    // A missing drawable keeps its default, and missing colors or dimensions fall back to the value
+    // already set.
     TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
 
-    Drawable background = a.getDrawable(0);
+    Drawable background = a.getDrawable(R.styleable.ActionSheet_actionSheetBackground);
     if (background != null) {
-      ssbs.background = background;
+      sheetStyle.background = background;
     }
 
-    Drawable cancelButtonBackground = a.getDrawable(1);
+    Drawable cancelButtonBackground = a.getDrawable(R.styleable.ActionSheet_cancelButtonBackground);
     if (cancelButtonBackground != null) {
-      ssbs.cancelButtonBackground = cancelButtonBackground;
+      sheetStyle.cancelButtonBackground = cancelButtonBackground;
     }
-    Drawable topBackground = a.getDrawable(2);
+    Drawable topBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonTopBackground);
     if (topBackground != null) {
-      ssbs.topBackground = topBackground;
+      sheetStyle.topBackground = topBackground;
     }
-    Drawable cancelPressedBackground = a.getDrawable(3);
-    if (cancelPressedBackground != null) {
-      ssbs.cancelPressedBackground = cancelPressedBackground;
+    Drawable middleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
+    if (middleBackground != null) {
+      sheetStyle.middleBackground = middleBackground;
     }
-    Drawable bottomBackground = a.getDrawable(4);
+    Drawable bottomBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonBottomBackground);
     if (bottomBackground != null) {
-      ssbs.bottomBackground = bottomBackground;
+      sheetStyle.bottomBackground = bottomBackground;
     }
-    Drawable singleBackground = a.getDrawable(5);
+    Drawable singleBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonSingleBackground);
     if (singleBackground != null) {
-      ssbs.singleBackground = singleBackground;
+      sheetStyle.singleBackground = singleBackground;
     }
 
-    ssbs.cancelTextColor = a.getColor(6, ssbs.cancelTextColor);
-    ssbs.textColor = a.getColor(7, ssbs.textColor);
+    sheetStyle.cancelTextColor = a.getColor(R.styleable.ActionSheet_cancelButtonTextColor, sheetStyle.cancelTextColor);
+    sheetStyle.textColor = a.getColor(R.styleable.ActionSheet_otherButtonTextColor, sheetStyle.textColor);
 
-    ssbs.containerPadding = (int)a.getDimension(8, ssbs.containerPadding);
-    ssbs.itemMargin = (int)a.getDimension(9, ssbs.itemMargin);
-    ssbs.cancelMargin = (int)a.getDimension(10, ssbs.cancelMargin);
+    sheetStyle.containerPadding = (int)a.getDimension(R.styleable.ActionSheet_actionSheetPadding, sheetStyle.containerPadding);
+    sheetStyle.itemMargin = (int)a.getDimension(R.styleable.ActionSheet_otherButtonSpacing, sheetStyle.itemMargin);
+    sheetStyle.cancelMargin = (int)a.getDimension(R.styleable.ActionSheet_cancelButtonMarginTop, sheetStyle.cancelMargin);
     // This value is rounded to pixels, while the three dimensions above are truncated by the int
     // cast.
-    ssbs.textSize = a.getDimensionPixelSize(11, (int)ssbs.textSize);
+    sheetStyle.textSize = a.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int)sheetStyle.textSize);
 
     a.recycle();
-    return ssbs;
+    return sheetStyle;
   }
 
   @Override

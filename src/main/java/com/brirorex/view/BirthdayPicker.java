@@ -1,6 +1,7 @@
 package com.brirorex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -45,8 +46,8 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
 
     private TextView cancelButton = null;
     private TextView okButton = null;
-    private String selectedDate = null;
-    private String selectedLabel = null;
+    private String selectedAge = null;
+    private String selectedConstellation = null;
 
     private static int MODE_DATE = 0;
     private static int MODE_TIME = 1;
@@ -101,7 +102,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
 
         setOutsideTouchable(true);
         // A non-null background is what lets outside touches dismiss a PopupWindow.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void bindButtons(View contentView) {
@@ -119,7 +120,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
         int curYear = calendar.get(Calendar.YEAR);
         int curMonth = calendar.get(Calendar.MONTH) + 1;// month + 1 when value
                                                         // from calendar
-        int curDate = calendar.get(Calendar.DAY_OF_MONTH);
+        int curDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         yearWheel = (WheelView) contentView.findViewById(R.id.year);
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context,
@@ -154,13 +155,13 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
         // Replaces the earlier setCurrentItem, so the wheels open on today.
         yearWheel.setCurrentItem(curYear - 1916);
         monthWheel.setCurrentItem(curMonth - 1);
-        dayWheel.setCurrentItem(curDate - 1);
+        dayWheel.setCurrentItem(curDay - 1);
 
         // Month and day are unpadded here, e.g. "-3-7". After a scroll they are zero-padded.
-        selectedDate = SystemUtils.calculateAge(curYear + "-" + curMonth + "-"
-                + curDate);
-        selectedLabel = SystemUtils.getConstellation(curMonth, curDate);
-        titleView.setText(selectedLabel + "," + selectedDate);
+        selectedAge = SystemUtils.calculateAge(curYear + "-" + curMonth + "-"
+                + curDay);
+        selectedConstellation = SystemUtils.getConstellation(curMonth, curDay);
+        titleView.setText(selectedConstellation + "," + selectedAge);
 
     }
 
@@ -214,7 +215,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
             // Whenever any wheel stops, the day adapter is rebuilt for the chosen year and month.
             updateDayWheel(year, month);
             // Builds a zero-padded date, e.g. month 3 and day 7 give "-03-07".
-            String selectedDateTmp = (yearWheel.getCurrentItem() + 1916)
+            String birthday = (yearWheel.getCurrentItem() + 1916)
                     + "-"
                     + (monthWheel.getCurrentItem() + 1 < 10 ? ("0" + (monthWheel
                             .getCurrentItem() + 1)) : (monthWheel
@@ -223,16 +224,16 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
                     + (dayWheel.getCurrentItem() + 1 < 10 ? ("0" + (dayWheel
                             .getCurrentItem() + 1))
                             : (dayWheel.getCurrentItem() + 1));
-            selectedDate = SystemUtils.calculateAge(selectedDateTmp);
-            selectedLabel = SystemUtils.getConstellation(monthWheel
+            selectedAge = SystemUtils.calculateAge(birthday);
+            selectedConstellation = SystemUtils.getConstellation(monthWheel
                     .getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);
 
-            titleView.setText(selectedLabel+","+selectedDate);
+            titleView.setText(selectedConstellation+","+selectedAge);
         }
     };
 
     public interface OnDateSelectedListener {
-        public void onDateSelected(String label, String dateString);
+        public void onDateSelected(String constellation, String age);
     }
 
     @Override
@@ -256,7 +257,7 @@ public class BirthdayPicker extends PopupWindow implements View.OnClickListener 
             case R.id.txt_btn_ok:
                 Logger.info(TAG, "save datetime data");
                 if (listener != null)
-                    listener.onDateSelected(selectedLabel, selectedDate);
+                    listener.onDateSelected(selectedConstellation, selectedAge);
                 dismiss();
                 break;
             case R.id.txt_btn_cancel:
